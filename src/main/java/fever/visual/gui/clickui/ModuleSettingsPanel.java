@@ -930,7 +930,7 @@ public class ModuleSettingsPanel extends AbstractCategory {
         float inputBarHeight = 30;
         float padding = 10;
 
-        float inputBarY = y + height - inputBarHeight - padding;
+        float inputBarY = y + height - inputBarHeight - padding * 2;
         float inputBarX = x + padding;
         float inputBarWidth = width - padding * 2 - 40;
 

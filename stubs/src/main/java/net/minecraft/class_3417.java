@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21's SoundEvents (class_3417): the button click.
+package net.minecraft;
+
+public final class class_3417 {
+    public static final class_3414 field_15015 = new class_3414(class_2960.method_60655("minecraft", "ui.button.click"));
+
+    private class_3417() {
+    }
+}
