@@ -4,6 +4,7 @@ import fever.visual.core.Managers;
 import fever.visual.core.manager.IManager;
 import fever.visual.features.modules.Module;
 import fever.visual.features.modules.client.HudEditor;
+import fever.visual.gui.clickui.impl.BindElement;
 import fever.visual.gui.font.FontRenderers;
 import fever.visual.setting.impl.Bind;
 import fever.visual.utility.render.Render2DEngine;
@@ -100,7 +101,7 @@ public class ModuleButton extends AbstractButton {
         int key = module.bind.getValue() == null ? -1 : module.bind.getValue().getKey();
         float keyWidth = 0;
         if (!binding && key != -1) {
-            String keyText = getKeyName(key);
+            String keyText = BindElement.getKeyName(key);
             keyWidth = FontRenderers.sf_medium_mini.getStringWidth(keyText);
             float keyX = rowX + rowWidth - TEXT_PADDING - keyWidth;
             float keyY = rowY + (rowHeight - FontRenderers.sf_medium_mini.getStringHeight(keyText)) / 2;
@@ -212,39 +213,5 @@ public class ModuleButton extends AbstractButton {
             shortened = shortened.substring(0, shortened.length() - 1);
         }
         return shortened + "...";
-    }
-
-    /**
-     * Readable name of a GLFW key code, e.g. 82 gives "R" and 290 gives "F1".
-     */
-    private static String getKeyName(int key) {
-        if (key < 0) return "None";
-        if (key >= GLFW.GLFW_KEY_F1 && key <= GLFW.GLFW_KEY_F25) return "F" + (key - GLFW.GLFW_KEY_F1 + 1);
-        if (key >= GLFW.GLFW_KEY_KP_0 && key <= GLFW.GLFW_KEY_KP_9) return "Num" + (key - GLFW.GLFW_KEY_KP_0);
-        return switch (key) {
-            case GLFW.GLFW_KEY_SPACE -> "Space";
-            case GLFW.GLFW_KEY_ENTER -> "Enter";
-            case GLFW.GLFW_KEY_TAB -> "Tab";
-            case GLFW.GLFW_KEY_BACKSPACE -> "Backspace";
-            case GLFW.GLFW_KEY_INSERT -> "Insert";
-            case GLFW.GLFW_KEY_DELETE -> "Delete";
-            case GLFW.GLFW_KEY_RIGHT -> "Right";
-            case GLFW.GLFW_KEY_LEFT -> "Left";
-            case GLFW.GLFW_KEY_DOWN -> "Down";
-            case GLFW.GLFW_KEY_UP -> "Up";
-            case GLFW.GLFW_KEY_PAGE_UP -> "PageUp";
-            case GLFW.GLFW_KEY_PAGE_DOWN -> "PageDown";
-            case GLFW.GLFW_KEY_HOME -> "Home";
-            case GLFW.GLFW_KEY_END -> "End";
-            case GLFW.GLFW_KEY_CAPS_LOCK -> "CapsLock";
-            case GLFW.GLFW_KEY_LEFT_SHIFT -> "LShift";
-            case GLFW.GLFW_KEY_RIGHT_SHIFT -> "RShift";
-            case GLFW.GLFW_KEY_LEFT_CONTROL -> "LCtrl";
-            case GLFW.GLFW_KEY_RIGHT_CONTROL -> "RCtrl";
-            case GLFW.GLFW_KEY_LEFT_ALT -> "LAlt";
-            case GLFW.GLFW_KEY_RIGHT_ALT -> "RAlt";
-            // Letters, digits and punctuation have the code of their ASCII character.
-            default -> key > 32 && key <= 96 ? String.valueOf((char) key) : "Key " + key;
-        };
     }
 }

@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +120,10 @@ public class ConfigManager implements IManager {
     }
 
     private void read(Module module, JsonObject values) {
-        for (Setting<?> setting : module.getSettings()) {
+        List<Setting<?>> settings = new ArrayList<>(module.getSettings());
+        // "Enabled" goes last, so onEnable and onDisable run with the loaded settings in place.
+        settings.sort(Comparator.comparing(setting -> setting.getName().equals("Enabled")));
+        for (Setting<?> setting : settings) {
             JsonElement element = values.get(setting.getName());
             if (element == null || element.isJsonNull()) continue;
             try {

@@ -40,13 +40,6 @@ public class BindElement extends BackgroundElement {
     }
 
     @Override
-    protected void renderBackground(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight) {
-        Render2DEngine.drawRect(context.method_51448(), bgX, bgY, bgWidth, bgHeight,
-                6f, 0.85f, ClickGUI.Theme.SETTING_BACKGROUND_COLOR, ClickGUI.Theme.SETTING_BACKGROUND_COLOR,
-                ClickGUI.Theme.SETTING_BACKGROUND_COLOR, ClickGUI.Theme.SETTING_BACKGROUND_COLOR);
-    }
-
-    @Override
     protected void renderInteractionElement(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight,
                                   int mouseX, int mouseY, float delta) {
         class_4587 matrices = context.method_51448();
@@ -118,7 +111,7 @@ public class BindElement extends BackgroundElement {
     /**
      * Readable name of a GLFW key code, e.g. 82 gives "R" and 290 gives "F1"; -1 gives "None".
      */
-    private static String getKeyName(int key) {
+    public static String getKeyName(int key) {
         if (key < 0) return "None";
         if (key >= GLFW.GLFW_KEY_F1 && key <= GLFW.GLFW_KEY_F25) return "F" + (key - GLFW.GLFW_KEY_F1 + 1);
         if (key >= GLFW.GLFW_KEY_KP_0 && key <= GLFW.GLFW_KEY_KP_9) return "Num" + (key - GLFW.GLFW_KEY_KP_0);

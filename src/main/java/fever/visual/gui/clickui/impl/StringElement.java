@@ -41,13 +41,6 @@ public class StringElement extends BackgroundElement {
     }
 
     @Override
-    protected void renderBackground(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight) {
-        Render2DEngine.drawRect(context.method_51448(), bgX, bgY, bgWidth, bgHeight,
-                6f, 0.85f, ClickGUI.Theme.SETTING_BACKGROUND_COLOR, ClickGUI.Theme.SETTING_BACKGROUND_COLOR,
-                ClickGUI.Theme.SETTING_BACKGROUND_COLOR, ClickGUI.Theme.SETTING_BACKGROUND_COLOR);
-    }
-
-    @Override
     protected void renderInteractionElement(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight,
                                   int mouseX, int mouseY, float delta) {
         class_4587 matrices = context.method_51448();

@@ -143,6 +143,10 @@ public final class Main {
                     client.method_1574();
                 }
                 key(key, false);
+                if (noScreen) {
+                    // A tap lasts into the next tick, so key binds also see the key go up.
+                    client.method_1574();
+                }
             }
             case "hold" -> key(intArg(parts, 1, 1), true);
             case "unhold" -> key(intArg(parts, 1, 1), false);
