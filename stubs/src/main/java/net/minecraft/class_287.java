@@ -62,7 +62,7 @@ public class class_287 implements class_4588 {
             throw new IllegalStateException("Not building!");
         }
         building = false;
-        return vertices.isEmpty() ? null : new class_9801(mode, format, vertices.size());
+        return vertices.isEmpty() ? null : new class_9801();
     }
 
     private static final class Vertex {

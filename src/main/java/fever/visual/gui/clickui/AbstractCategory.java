@@ -1,7 +1,6 @@
 package fever.visual.gui.clickui;
 
 import fever.visual.features.modules.Module;
-import fever.visual.utility.render.Render2DEngine;
 
 import net.minecraft.class_332;
 
@@ -151,13 +150,7 @@ public abstract class AbstractCategory {
     public void hudClicked(Module module) {
     }
 
-    /**
-     * Moves the scroll offset by the given amount while the pointer is over the window.
-     */
     public void setModuleOffset(float offset, float mouseX, float mouseY) {
-        if (Render2DEngine.isHovered(mouseX, mouseY, x, y, width, height)) {
-            moduleOffset += offset;
-        }
     }
 
     /**
