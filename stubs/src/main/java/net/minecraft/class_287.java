@@ -9,14 +9,10 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public class class_287 implements class_4588 {
-    private final class_293.class_5596 mode;
-    private final class_293 format;
     private final List<Vertex> vertices = new ArrayList<>();
     private boolean building = true;
 
-    class_287(class_293.class_5596 mode, class_293 format) {
-        this.mode = mode;
-        this.format = format;
+    class_287() {
     }
 
     @Override

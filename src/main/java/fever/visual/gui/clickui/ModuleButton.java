@@ -121,7 +121,7 @@ public class ModuleButton extends AbstractButton {
         }
 
         float maxTextWidth = rowWidth - TEXT_PADDING * 2 - keyWidth;
-        String shownText = truncate(text, maxTextWidth);
+        String shownText = FontRenderers.sf_medium.trimToWidth(text, maxTextWidth);
         float textY = rowY + (rowHeight - FontRenderers.sf_medium.getStringHeight(shownText)) / 2;
         FontRenderers.sf_medium.drawString(matrices, shownText, rowX + TEXT_PADDING, textY, textColor);
 
@@ -201,17 +201,5 @@ public class ModuleButton extends AbstractButton {
     private boolean isFilteredOut() {
         return GlobalSearchBar.listening
                 && !module.getName().toLowerCase().contains(GlobalSearchBar.moduleName.toLowerCase());
-    }
-
-    /**
-     * Shortens the text with "..." until it fits; text that fits comes back unchanged.
-     */
-    private String truncate(String text, float maxWidth) {
-        if (FontRenderers.sf_medium.getStringWidth(text) <= maxWidth) return text;
-        String shortened = text;
-        while (shortened.length() > 1 && FontRenderers.sf_medium.getStringWidth(shortened + "...") > maxWidth) {
-            shortened = shortened.substring(0, shortened.length() - 1);
-        }
-        return shortened + "...";
     }
 }

@@ -155,6 +155,18 @@ public class FontRenderer {
         return lines * lineHeight / SCALE;
     }
 
+    /**
+     * Cuts the end off with "..." until the text fits; text that fits comes back unchanged.
+     */
+    public String trimToWidth(String text, float maxWidth) {
+        if (getStringWidth(text) <= maxWidth) return text;
+        String shortened = text;
+        while (shortened.length() > 1 && getStringWidth(shortened + "...") > maxWidth) {
+            shortened = shortened.substring(0, shortened.length() - 1);
+        }
+        return shortened + "...";
+    }
+
     /** The colour after the code {@code code}; unknown codes leave it unchanged. */
     private static int applyCode(char code, int current, int base) {
         char lower = Character.toLowerCase(code);

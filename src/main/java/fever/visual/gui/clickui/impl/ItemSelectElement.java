@@ -50,11 +50,11 @@ public class ItemSelectElement extends BackgroundElement {
 
         // First line: the count. Second line: the names, comma-separated.
         String countText = items.size() + (items.size() == 1 ? " item" : " items");
-        FontRenderers.sf_medium_mini.drawString(matrices, truncate(countText, maxTextWidth),
+        FontRenderers.sf_medium_mini.drawString(matrices, FontRenderers.sf_medium_mini.trimToWidth(countText, maxTextWidth),
                 boxX + 5, boxY + 6, Color.WHITE.getRGB());
 
         String namesText = items.isEmpty() ? "None" : String.join(", ", items);
-        FontRenderers.sf_medium_mini.drawString(matrices, truncate(namesText, maxTextWidth),
+        FontRenderers.sf_medium_mini.drawString(matrices, FontRenderers.sf_medium_mini.trimToWidth(namesText, maxTextWidth),
                 boxX + 5, boxY + boxHeight - 6 - FontRenderers.sf_medium_mini.getStringHeight(namesText),
                 Render2DEngine.applyOpacity(Color.WHITE, 0.6f).getRGB());
     }
@@ -62,17 +62,5 @@ public class ItemSelectElement extends BackgroundElement {
     private List<String> getItems() {
         Object value = setting.getValue();
         return value instanceof ItemSelectSetting itemSelect ? itemSelect.getItems() : List.of();
-    }
-
-    /**
-     * Cuts the end off with "..." until the text fits.
-     */
-    private String truncate(String text, float maxWidth) {
-        if (FontRenderers.sf_medium_mini.getStringWidth(text) <= maxWidth) return text;
-        String shortened = text;
-        while (shortened.length() > 1 && FontRenderers.sf_medium_mini.getStringWidth(shortened + "...") > maxWidth) {
-            shortened = shortened.substring(0, shortened.length() - 1);
-        }
-        return shortened + "...";
     }
 }

@@ -68,7 +68,7 @@ public class StringElement extends BackgroundElement {
             boolean cursor = System.currentTimeMillis() / 500 % 2 == 0;
             text = keepEnd(inputText + (cursor ? "_" : ""), maxTextWidth);
         } else {
-            text = keepStart(getValueText(), maxTextWidth);
+            text = FontRenderers.sf_medium.trimToWidth(getValueText(), maxTextWidth);
         }
 
         float textX = boxX + 5;
@@ -155,18 +155,6 @@ public class StringElement extends BackgroundElement {
     private String getValueText() {
         Object value = setting.getValue();
         return value == null ? "" : String.valueOf(value);
-    }
-
-    /**
-     * Cuts the end off with "..." until the text fits.
-     */
-    private String keepStart(String text, float maxWidth) {
-        if (FontRenderers.sf_medium.getStringWidth(text) <= maxWidth) return text;
-        String shortened = text;
-        while (shortened.length() > 1 && FontRenderers.sf_medium.getStringWidth(shortened + "...") > maxWidth) {
-            shortened = shortened.substring(0, shortened.length() - 1);
-        }
-        return shortened + "...";
     }
 
     /**
