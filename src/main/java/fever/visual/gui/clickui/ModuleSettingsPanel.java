@@ -955,7 +955,7 @@ public class ModuleSettingsPanel extends AbstractCategory {
         }
 
         float configsStartY = y + 35 + padding;
-        float configsEndY = inputBarY - padding;
+        float configsEndY = inputBarY - padding * 2;
         float availableHeight = configsEndY - configsStartY;
 
         float scrolledStartY = configsStartY + scrollOffset;

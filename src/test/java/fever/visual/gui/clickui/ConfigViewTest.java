@@ -14,6 +14,7 @@ import fever.visual.features.modules.render.AspectRatio;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -93,6 +94,26 @@ class ConfigViewTest {
         clickRowButton("gamma", 1);
         assertFalse(Files.exists(file("gamma")));
         assertFalse(Managers.CONFIG.getConfigList().contains("gamma"));
+    }
+
+    @Test
+    void clickAboveInputBarMissesHiddenEighthRow() throws IOException {
+        AspectRatio module = aspectRatio();
+        module.customRatio.setValue(1.5f);
+        List<String> added = new ArrayList<>();
+        for (int i = 0; Managers.CONFIG.getConfigList().size() < 8; i++) {
+            added.add("row" + i);
+            Managers.CONFIG.save("row" + i);
+        }
+        module.customRatio.setValue(4.0f);
+        List<String> before = files();
+        try {
+            Game.input("click 650 428 0", "wait 100");
+            assertEquals(before, files(), "the eighth row is not drawn, so its delete button is not there");
+            assertEquals(Float.valueOf(4.0f), module.customRatio.getValue());
+        } finally {
+            added.forEach(Managers.CONFIG::delete);
+        }
     }
 
     @Test
