@@ -62,10 +62,6 @@ public class class_1041 implements AutoCloseable {
         return SCALE_FACTOR;
     }
 
-    public int method_4489() {
-        return FRAMEBUFFER_WIDTH;
-    }
-
     public int method_4506() {
         return FRAMEBUFFER_HEIGHT;
     }

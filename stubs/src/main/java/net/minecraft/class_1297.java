@@ -3,7 +3,6 @@ package net.minecraft;
 
 public abstract class class_1297 {
     public double field_6014;
-    public double field_6036;
     public double field_5969;
     public float field_5982;
     public float field_6004;

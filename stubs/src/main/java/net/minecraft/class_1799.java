@@ -15,9 +15,4 @@ public class class_1799 {
     public boolean method_7960() {
         return this == field_8037 || count <= 0 || itemId.equals("minecraft:air");
     }
-
-    @Override
-    public String toString() {
-        return count + " " + itemId;
-    }
 }

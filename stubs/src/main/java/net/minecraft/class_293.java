@@ -1,16 +1,8 @@
-// Stand-in for Minecraft 1.21's VertexFormat (class_293): a named format, and its DrawMode (class_5596).
+// Stand-in for Minecraft 1.21's VertexFormat (class_293): a format the mod draws with, and its DrawMode (class_5596).
 package net.minecraft;
 
 public class class_293 {
-    private final String name;
-
-    class_293(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    class_293() {
     }
 
     // Stand-in for VertexFormat.DrawMode (class_293.class_5596).

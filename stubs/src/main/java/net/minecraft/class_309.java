@@ -24,9 +24,6 @@ public class class_309 {
             }
         } else if (action == 0) {
             HELD_KEYS.remove(key);
-            if (client.field_1755 != null) {
-                client.field_1755.method_16803(key, scancode, modifiers);
-            }
         }
     }
 

@@ -29,10 +29,8 @@ public class class_310 {
     private class_634 networkHandler;
     private double walkX;
     private double walkZ;
-    private long lastTickNanos = System.nanoTime();
     private long lastFrameNanos = System.nanoTime();
-    private float tickDelta;
-    private final class_9779 tickCounter = ignoreFreeze -> tickDelta;
+    private final class_9779 tickCounter = new class_9779() { };
 
     public class_310(File runDirectory) {
         instance = this;
@@ -48,12 +46,9 @@ public class class_310 {
     }
 
     public void method_1507(class_437 screen) {
-        if (field_1755 != null) {
-            field_1755.method_25432();
-        }
         field_1755 = screen;
         if (screen != null) {
-            screen.method_25423(this, window.method_4486(), window.method_4502());
+            screen.method_25423(this);
         }
     }
 
@@ -80,7 +75,6 @@ public class class_310 {
         class_746 player = new class_746();
         player.method_5814(0, 64, 0);
         player.field_6014 = 0;
-        player.field_6036 = 64;
         player.field_5969 = 0;
         field_1724 = player;
         networkHandler = new class_634();
@@ -97,7 +91,6 @@ public class class_310 {
     }
 
     public void method_1574() {
-        lastTickNanos = System.nanoTime();
         if (field_1755 != null) {
             field_1755.method_25393();
         }
@@ -115,17 +108,15 @@ public class class_310 {
         long now = System.nanoTime();
         float frameDuration = (float) ((now - lastFrameNanos) / TICK_NANOS);
         lastFrameNanos = now;
-        tickDelta = (float) Math.min(1.0, (now - lastTickNanos) / TICK_NANOS);
 
         class_4597.class_4598 immediate = new class_4597.class_4598();
-        class_332 context = new class_332(this, immediate);
+        class_332 context = new class_332(immediate);
         HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
         if (field_1755 != null) {
             int mouseX = (int) (field_1729.method_1603() / window.method_4495());
             int mouseY = (int) (field_1729.method_1604() / window.method_4495());
             field_1755.method_25394(context, mouseX, mouseY, frameDuration);
         }
-        immediate.method_22993();
         GLFW.glfwSwapBuffers(window.method_4490());
     }
 }

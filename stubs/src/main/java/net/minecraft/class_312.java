@@ -43,11 +43,8 @@ public class class_312 {
         this.y = y;
         class_437 screen = client.field_1755;
         if (screen != null) {
-            double scaledX = x / scale();
-            double scaledY = y / scale();
-            screen.method_16014(scaledX, scaledY);
             if (activeButton != -1) {
-                screen.method_25403(scaledX, scaledY, activeButton, deltaX, deltaY);
+                screen.method_25403(x / scale(), y / scale(), activeButton, deltaX, deltaY);
             }
         }
     }

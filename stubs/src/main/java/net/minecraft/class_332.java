@@ -5,12 +5,10 @@ package net.minecraft;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 public class class_332 {
-    private final class_310 client;
     private final class_4587 matrices = new class_4587();
     private final class_4597.class_4598 vertexConsumers;
 
-    public class_332(class_310 client, class_4597.class_4598 vertexConsumers) {
-        this.client = client;
+    public class_332(class_4597.class_4598 vertexConsumers) {
         this.vertexConsumers = vertexConsumers;
     }
 

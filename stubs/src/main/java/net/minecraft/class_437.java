@@ -1,21 +1,15 @@
-// Stand-in for Minecraft 1.21's Screen (class_437): title, client and size set on init, input handlers that
-// do nothing (Escape closes the screen), rendering and blur dropped.
+// Stand-in for Minecraft 1.21's Screen (class_437): client set on init, input handlers that do nothing (Escape
+// closes the screen), rendering and blur dropped.
 package net.minecraft;
 
 public abstract class class_437 {
-    private final class_2561 title;
     protected class_310 field_22787;
-    public int field_22789;
-    public int field_22790;
 
     protected class_437(class_2561 title) {
-        this.title = title;
     }
 
-    public final void method_25423(class_310 client, int width, int height) {
+    public final void method_25423(class_310 client) {
         this.field_22787 = client;
-        this.field_22789 = width;
-        this.field_22790 = height;
         method_25426();
     }
 
@@ -39,26 +33,15 @@ public abstract class class_437 {
         return true;
     }
 
-    public boolean method_25422() {
-        return true;
-    }
-
     public void method_25419() {
         field_22787.method_1507(null);
     }
 
-    public void method_25432() {
-    }
-
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && method_25422()) {
+        if (keyCode == 256) {
             method_25419();
             return true;
         }
-        return false;
-    }
-
-    public boolean method_16803(int keyCode, int scanCode, int modifiers) {
         return false;
     }
 
@@ -80,8 +63,5 @@ public abstract class class_437 {
 
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         return false;
-    }
-
-    public void method_16014(double mouseX, double mouseY) {
     }
 }

@@ -41,10 +41,6 @@ public class class_4587 {
         return stack.getLast();
     }
 
-    public boolean method_22911() {
-        return stack.size() == 1;
-    }
-
     // Stand-in for MatrixStack.Entry (class_4587.class_4665): one level of the stack.
     public static final class class_4665 {
         private final Matrix4f position;

@@ -2,12 +2,9 @@
 package net.minecraft;
 
 public interface class_4597 {
-    // Stand-in for VertexConsumerProvider.Immediate (class_4597.class_4598): draw() flushes nothing.
+    // Stand-in for VertexConsumerProvider.Immediate (class_4597.class_4598).
     class class_4598 implements class_4597 {
         public class_4598() {
-        }
-
-        public void method_22993() {
         }
     }
 }

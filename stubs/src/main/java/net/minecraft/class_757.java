@@ -2,9 +2,9 @@
 package net.minecraft;
 
 public final class class_757 {
-    private static final class_5944 POSITION_COLOR = new class_5944("position_color");
-    private static final class_5944 POSITION_TEX = new class_5944("position_tex");
-    private static final class_5944 POSITION_TEX_COLOR = new class_5944("position_tex_color");
+    private static final class_5944 POSITION_COLOR = new class_5944();
+    private static final class_5944 POSITION_TEX = new class_5944();
+    private static final class_5944 POSITION_TEX_COLOR = new class_5944();
 
     private class_757() {
     }

@@ -34,7 +34,9 @@ import org.lwjgl.opengl.GL12;
  * colour); codes take no width and are not drawn. '\n' starts a new line.
  */
 public class FontRenderer {
-    /** Glyphs are rasterised at this multiple of the GUI size. */
+    /**
+     * Glyphs are rasterised at this multiple of the GUI size.
+     */
     private static final float SCALE = 2f;
     private static final char SECTION = '§';
     private static final int[] CODE_COLORS = {
@@ -44,17 +46,21 @@ public class FontRenderer {
 
     private final Font font;
     private final FontRenderContext context = new FontRenderContext(null, true, true);
-    /** Ascent, descent and line height in rasterised (2x) pixels. */
+    /**
+     * Ascent, descent and line height in rasterised (2x) pixels.
+     */
     private final float ascent;
     private final float descent;
     private final float lineHeight;
-    /** Empty space around each glyph image so overhanging strokes are not cut off. */
+    /**
+     * Empty space around each glyph image so overhanging strokes are not cut off.
+     */
     private final int padding;
     private final Map<Integer, Glyph> glyphs = new ConcurrentHashMap<>();
 
     /**
-     * @param name  AWT font family, e.g. {@link Font#SANS_SERIF}
-     * @param style {@link Font#PLAIN}, {@link Font#BOLD}, ...
+     * @param name  AWT font family, e.g. Font.SANS_SERIF
+     * @param style Font.PLAIN, Font.BOLD, ...
      * @param size  size in GUI units
      */
     public FontRenderer(String name, int style, float size) {
@@ -119,7 +125,9 @@ public class FontRenderer {
         RenderSystem.disableBlend();
     }
 
-    /** Width in GUI units of the widest line, colour codes excluded. */
+    /**
+     * Width in GUI units of the widest line, colour codes excluded.
+     */
     public float getStringWidth(String text) {
         if (text == null || text.isEmpty()) return 0f;
         float widest = 0f;
@@ -144,7 +152,9 @@ public class FontRenderer {
         return Math.max(widest, line) / SCALE;
     }
 
-    /** Height in GUI units: the number of lines times the line height. */
+    /**
+     * Height in GUI units: the number of lines times the line height.
+     */
     public float getStringHeight(String text) {
         int lines = 1;
         if (text != null) {
@@ -167,7 +177,9 @@ public class FontRenderer {
         return shortened + "...";
     }
 
-    /** The colour after the code {@code code}; unknown codes leave it unchanged. */
+    /**
+     * The colour after the code code; unknown codes leave it unchanged.
+     */
     private static int applyCode(char code, int current, int base) {
         char lower = Character.toLowerCase(code);
         if (lower == 'r') return base;
@@ -200,7 +212,9 @@ public class FontRenderer {
         class_286.method_43433(buffer.method_60800());
     }
 
-    /** Rasterises the glyph in white on transparent and uploads it as an RGBA texture. */
+    /**
+     * Rasterises the glyph in white on transparent and uploads it as an RGBA texture.
+     */
     private void upload(Glyph glyph) {
         int width = Math.max(1, (int) Math.ceil(glyph.advance) + padding * 2);
         int height = Math.max(1, (int) Math.ceil(ascent + descent) + padding * 2);
@@ -243,7 +257,9 @@ public class FontRenderer {
 
     private static final class Glyph {
         final String text;
-        /** Horizontal advance in rasterised (2x) pixels. */
+        /**
+         * Horizontal advance in rasterised (2x) pixels.
+         */
         final float advance;
         int textureId;
         int imageWidth;

@@ -5,11 +5,8 @@ import java.awt.Font;
 /**
  * The mod's text renderers: the AWT sans-serif logical font in three sizes (GUI units).
  */
-public final class FontRenderers {
+public class FontRenderers {
     public static final FontRenderer sf_bold = new FontRenderer(Font.SANS_SERIF, Font.BOLD, 8f);
     public static final FontRenderer sf_medium = new FontRenderer(Font.SANS_SERIF, Font.PLAIN, 8f);
     public static final FontRenderer sf_medium_mini = new FontRenderer(Font.SANS_SERIF, Font.PLAIN, 6f);
-
-    private FontRenderers() {
-    }
 }

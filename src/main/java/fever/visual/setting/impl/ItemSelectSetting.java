@@ -7,11 +7,7 @@ import java.util.List;
  * A list of item names.
  */
 public class ItemSelectSetting {
-    private final List<String> items;
-
-    public ItemSelectSetting(List<String> items) {
-        this.items = new ArrayList<>(items);
-    }
+    private final List<String> items = new ArrayList<>();
 
     public List<String> getItems() {
         return items;

@@ -22,7 +22,7 @@ import org.joml.Matrix4f;
  * Immediate-mode 2D drawing in GUI coordinates: rounded, four-colour rectangles, lines, textured
  * quads and nested scissor windows.
  */
-public final class Render2DEngine {
+public class Render2DEngine {
 
     /**
      * Open clip windows in GUI coordinates, each already intersected with the one below it.
@@ -30,13 +30,10 @@ public final class Render2DEngine {
      */
     private static final Deque<double[]> windows = new ArrayDeque<>();
 
-    private Render2DEngine() {
-    }
-
     /**
      * Fills a rectangle with rounded corners. Each vertex gets the bilinear blend of the four
      * corner colours (c1 top-left, c2 top-right, c3 bottom-right, c4 bottom-left) at its
-     * position, with its alpha multiplied by {@code alpha}. The radius is limited to half the
+     * position, with its alpha multiplied by alpha. The radius is limited to half the
      * shorter side; nothing is drawn for an empty rectangle.
      */
     public static void drawRect(class_4587 matrices, double x, double y, double width, double height,
@@ -87,17 +84,23 @@ public final class Render2DEngine {
         RenderSystem.disableBlend();
     }
 
-    /** Fills a plain rectangle with one colour. */
+    /**
+     * Fills a plain rectangle with one colour.
+     */
     public static void drawRect(class_4587 matrices, double x, double y, double width, double height, Color color) {
         drawRect(matrices, x, y, width, height, 0.0, 1.0, color, color, color, color);
     }
 
-    /** Fills a rounded rectangle with one colour. */
+    /**
+     * Fills a rounded rectangle with one colour.
+     */
     public static void drawRound(class_4587 matrices, double x, double y, double width, double height, double radius, Color color) {
         drawRect(matrices, x, y, width, height, radius, 1.0, color, color, color, color);
     }
 
-    /** Draws a one-pixel line between two GUI points, untransformed, in an ARGB colour. */
+    /**
+     * Draws a one-pixel line between two GUI points, untransformed, in an ARGB colour.
+     */
     public static void drawLine(double x1, double y1, double x2, double y2, int color) {
         Matrix4f matrix = new Matrix4f();
         RenderSystem.enableBlend();
@@ -112,7 +115,7 @@ public final class Render2DEngine {
 
     /**
      * Rounded blurred backdrop. The blur pass belongs to the host renderer; here only the tint is
-     * drawn: the rounded box in {@code color} with its alpha multiplied by {@code opacity}.
+     * drawn: the rounded box in color with its alpha multiplied by opacity.
      */
     public static void drawRoundedBlur(class_4587 matrices, double x, double y, double width, double height,
                                        double radius, Color color, double strength, double opacity) {
@@ -152,7 +155,7 @@ public final class Render2DEngine {
     /**
      * Opens a clip window: the rectangle (x1, y1)-(x2, y2) moved by the matrix's translation and
      * intersected with the window currently open. Every call must be paired with
-     * {@link #popWindow()}. The last argument is accepted for the callers' signature and has no
+     * popWindow(). The last argument is accepted for the callers' signature and has no
      * effect (they all pass 1).
      */
     public static void addWindow(class_4587 matrices, double x1, double y1, double x2, double y2, double factor) {
@@ -179,7 +182,9 @@ public final class Render2DEngine {
         applyWindow(window);
     }
 
-    /** Closes the top clip window, restoring the one below or turning clipping off. */
+    /**
+     * Closes the top clip window, restoring the one below or turning clipping off.
+     */
     public static void popWindow() {
         if (windows.isEmpty()) {
             RenderSystem.disableScissor();
@@ -194,18 +199,24 @@ public final class Render2DEngine {
         }
     }
 
-    /** Whether the point lies in the rectangle, edges included. */
+    /**
+     * Whether the point lies in the rectangle, edges included.
+     */
     public static boolean isHovered(double mouseX, double mouseY, double x, double y, double width, double height) {
         return mouseX >= x && mouseX <= x + width && mouseY >= y && mouseY <= y + height;
     }
 
-    /** The colour with its alpha multiplied by {@code opacity} (clamped to 0..1). */
+    /**
+     * The colour with its alpha multiplied by opacity (clamped to 0..1).
+     */
     public static Color applyOpacity(Color color, double opacity) {
         int alpha = scaleAlpha(color.getAlpha(), opacity);
         return new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);
     }
 
-    /** The ARGB colour with its alpha multiplied by {@code opacity} (clamped to 0..1). */
+    /**
+     * The ARGB colour with its alpha multiplied by opacity (clamped to 0..1).
+     */
     public static int applyOpacity(int color, double opacity) {
         int alpha = scaleAlpha((color >>> 24) & 0xFF, opacity);
         return (alpha << 24) | (color & 0x00FFFFFF);
@@ -216,7 +227,9 @@ public final class Render2DEngine {
         return Math.max(0, Math.min(255, (int) Math.round(alpha * factor)));
     }
 
-    /** Sets the scissor box to a GUI-space window, in framebuffer pixels with y from the bottom. */
+    /**
+     * Sets the scissor box to a GUI-space window, in framebuffer pixels with y from the bottom.
+     */
     private static void applyWindow(double[] window) {
         class_1041 mcWindow = class_310.method_1551().method_22683();
         double scale = mcWindow.method_4495();
@@ -243,7 +256,9 @@ public final class Render2DEngine {
         buffer.method_22918(matrix, (float) px, (float) py, 0f).method_39415(argb);
     }
 
-    /** Blends four corner values (top-left, top-right, bottom-right, bottom-left) at (u, v). */
+    /**
+     * Blends four corner values (top-left, top-right, bottom-right, bottom-left) at (u, v).
+     */
     private static float bilinear(int topLeft, int topRight, int bottomRight, int bottomLeft, float u, float v) {
         float top = topLeft + (topRight - topLeft) * u;
         float bottom = bottomLeft + (bottomRight - bottomLeft) * u;

@@ -31,7 +31,7 @@ public class ClickGui extends Module {
     }
 
     /**
-     * Old moves every window with the held arrow keys.
+     * Old moves every window except the settings panel with the held arrow keys.
      */
     public enum scrollModeEn {
         Old, New

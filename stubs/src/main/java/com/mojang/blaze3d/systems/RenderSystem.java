@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21's RenderSystem (com.mojang.blaze3d.systems): shader state is recorded, textures must
-// exist on the class path, blending is dropped, and the scissor calls are real OpenGL.
+// Stand-in for Minecraft 1.21's RenderSystem (com.mojang.blaze3d.systems): textures must exist on the class path,
+// shader state and blending are dropped, and the scissor calls are real OpenGL.
 package com.mojang.blaze3d.systems;
 
 import java.util.HashSet;
@@ -11,16 +11,12 @@ import net.minecraft.class_5944;
 import org.lwjgl.opengl.GL11;
 
 public final class RenderSystem {
-    private static final Object[] SHADER_TEXTURES = new Object[12];
-    private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
     private static final Set<class_2960> FOUND_TEXTURES = new HashSet<>();
-    private static class_5944 shader;
 
     private RenderSystem() {
     }
 
     public static void setShader(Supplier<class_5944> program) {
-        shader = program.get();
     }
 
     public static void setShaderTexture(int slot, class_2960 id) {
@@ -35,18 +31,12 @@ public final class RenderSystem {
             }
             FOUND_TEXTURES.add(id);
         }
-        SHADER_TEXTURES[slot] = id;
     }
 
     public static void setShaderTexture(int slot, int glTextureId) {
-        SHADER_TEXTURES[slot] = glTextureId;
     }
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
-        SHADER_COLOR[0] = red;
-        SHADER_COLOR[1] = green;
-        SHADER_COLOR[2] = blue;
-        SHADER_COLOR[3] = alpha;
     }
 
     public static void enableBlend() {
