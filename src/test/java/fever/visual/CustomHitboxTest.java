@@ -93,11 +93,12 @@ class CustomHitboxTest {
             assertTrue(CustomHitbox.shouldRenderHitbox(self));
 
             CustomHitbox.animals.setValue(false);
-            assertTrue(CustomHitbox.shouldRenderHitbox(animal));
+            assertFalse(CustomHitbox.shouldRenderHitbox(animal), "animals are mobs, yet follow their own switch");
+            assertTrue(CustomHitbox.shouldRenderHitbox(mob));
             CustomHitbox.animals.setValue(true);
             CustomHitbox.mobs.setValue(false);
             assertFalse(CustomHitbox.shouldRenderHitbox(mob));
-            assertFalse(CustomHitbox.shouldRenderHitbox(animal));
+            assertTrue(CustomHitbox.shouldRenderHitbox(animal));
 
             CustomHitbox.armorStands.setValue(false);
             assertFalse(CustomHitbox.shouldRenderHitbox(armorStand));

@@ -865,7 +865,7 @@ public class ClickGUI extends class_437 {
         // The arrow cursor is restored only when neither the HUD nor any window is hovered. This
         // is skipped under Wayland.
         if (!HudElement.anyHovered && !anyHovered && GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND)
-            GLFW.glfwSetCursor(Module.mc.method_22683().method_4490(), GLFW.glfwCreateStandardCursor(GLFW.GLFW_ARROW_CURSOR));
+            GLFW.glfwSetCursor(Module.mc.method_22683().method_4490(), Render2DEngine.getStandardCursor(GLFW.GLFW_ARROW_CURSOR));
     }
 
     /**
@@ -1062,9 +1062,9 @@ public class ClickGUI extends class_437 {
         if (openAnimation < 0.1f) return;
 
         float minX = Float.MAX_VALUE;
-        float maxX = Float.MIN_VALUE;
+        float maxX = -Float.MAX_VALUE;
         float minY = Float.MAX_VALUE;
-        float maxY = Float.MIN_VALUE;
+        float maxY = -Float.MAX_VALUE;
 
         boolean hasCategoryButtons = false;
 
@@ -1163,7 +1163,7 @@ public class ClickGUI extends class_437 {
             // screen at that moment keep their old targets.
             if (!originalPositionsSaved && isOpening) {
                 for (AbstractCategory window : windows) {
-                    if (window.getX() > -1000 && window.getX() < screenHeight + 1000 &&
+                    if (window.getX() > -1000 && window.getX() < Module.mc.method_22683().method_4486() + 1000 &&
                             window.getY() > -1000 && window.getY() < screenHeight + 1000) {
                         window.prevTargetX = window.getX();
                         window.prevTargetY = window.getY();

@@ -146,7 +146,7 @@ public class GlobalSearchBar extends AbstractCategory {
             // The pointer is not changed on Wayland.
             if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND) {
                 GLFW.glfwSetCursor(Module.mc.method_22683().method_4490(),
-                        GLFW.glfwCreateStandardCursor(GLFW.GLFW_IBEAM_CURSOR));
+                        Render2DEngine.getStandardCursor(GLFW.GLFW_IBEAM_CURSOR));
             }
             ClickGUI.anyHovered = true;
         }

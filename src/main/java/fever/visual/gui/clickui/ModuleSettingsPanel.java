@@ -101,6 +101,7 @@ public class ModuleSettingsPanel extends AbstractCategory {
         this.selectedModule = module;
         this.currentMode = PanelMode.MODULE_SETTINGS;
         this.elements.clear();
+        this.currentLayout = null;
         this.scrollOffset = 0;
         this.targetScrollOffset = 0;
         this.scrollState = ScrollState.HIDDEN;
@@ -372,7 +373,8 @@ public class ModuleSettingsPanel extends AbstractCategory {
                 AbstractElement element = elements.get(i);
                 if (!element.isVisible()) continue;
                 if (positionIndex < positions.size()) {
-                    element.charTyped(key, modifier);
+                    // Groups get their characters from ClickGUI itself, as they get their keys.
+                    if (!(element instanceof GroupElement)) element.charTyped(key, modifier);
                     positionIndex++;
                 }
             }
@@ -535,8 +537,6 @@ public class ModuleSettingsPanel extends AbstractCategory {
     private void renderModuleSettings(class_332 context, int mouseX, int mouseY, float delta, float settingsY, float settingsHeight) {
         if (elements.isEmpty()) return;
 
-        updateScrollAnimation();
-
         // Layers are filled fresh each frame; renderAll at the end draws and consumes them.
         layerManager.clear();
 
@@ -609,6 +609,12 @@ public class ModuleSettingsPanel extends AbstractCategory {
     private void updateScrollAnimation() {
         float settingsHeight = this.height - 35;
         float maxOffset = Math.max(0, getTotalElementsHeight() - settingsHeight);
+        if (currentMode == PanelMode.CONFIG_SYSTEM) {
+            // The config list's limit as handleScroll works it out: whole 35 px rows past those
+            // that fit in height − 95.
+            int visibleConfigs = (int) ((height - 95) / 35);
+            maxOffset = Math.max(0, (Managers.CONFIG.getConfigList().size() - visibleConfigs) * 35);
+        }
 
         if (targetScrollOffset > 0) {
             targetScrollOffset = AnimationUtility.fast(targetScrollOffset, 0, 6);
@@ -640,7 +646,7 @@ public class ModuleSettingsPanel extends AbstractCategory {
         float scrollRatio = 0;
         if (totalHeight > visibleHeight) {
             // The offset may be past either end during overscroll, hence the clamp to 0..1 below.
-            float currentOffset = Math.abs(scrollOffset);
+            float currentOffset = -scrollOffset;
             scrollRatio = currentOffset / (totalHeight - visibleHeight);
         }
 
@@ -819,8 +825,8 @@ public class ModuleSettingsPanel extends AbstractCategory {
             Render2DEngine.drawRect(context.method_51448(), saveButtonX, buttonY, buttonWidth, buttonHeight, 4, alpha,
                     fadedSaveBg, fadedSaveBg, fadedSaveBg, fadedSaveBg);
             Color buttonTextColor = new Color(255, 255, 255, (int)(255 * alpha));
-            FontRenderers.sf_bold.drawString(context.method_51448(), "Save",
-                    saveButtonX + (buttonWidth - FontRenderers.sf_bold.getStringWidth("Save")) / 2,
+            FontRenderers.sf_bold.drawString(context.method_51448(), "Load",
+                    saveButtonX + (buttonWidth - FontRenderers.sf_bold.getStringWidth("Load")) / 2,
                     buttonY + (buttonHeight - 12), buttonTextColor.getRGB());
 
             float deleteButtonX = saveButtonX + buttonWidth + 5;
@@ -837,13 +843,14 @@ public class ModuleSettingsPanel extends AbstractCategory {
 
         float totalContentHeight = configs.size() * configItemHeight;
         // This indicator is drawn only when the rows overflow and the fade-in has started. It
-        // moves over the list height in proportion to |scrollOffset|.
+        // moves over the list height in proportion to how far the list is scrolled down; past the
+        // top it stays at the top.
         if (totalContentHeight > availableHeight && scrollIndicatorAlpha > 0.01f) {
             float indicatorX = x + width - 8 - 4;
             float indicatorAreaHeight = availableHeight;
             float indicatorHeight = Math.max(20, indicatorAreaHeight * availableHeight / totalContentHeight) * scrollIndicatorShrink;
             float maxScrollRange = totalContentHeight - availableHeight;
-            float scrollProgress = maxScrollRange > 0 ? Math.abs(scrollOffset) / maxScrollRange : 0;
+            float scrollProgress = maxScrollRange > 0 ? Math.max(0, -scrollOffset) / maxScrollRange : 0;
             float indicatorY = configsStartY + (indicatorAreaHeight - indicatorHeight) * scrollProgress;
 
             Color indicatorColor = ClickGUI.Theme.SCROLL_INDICATOR_COLOR;

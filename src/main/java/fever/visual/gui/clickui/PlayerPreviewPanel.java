@@ -124,26 +124,29 @@ public class PlayerPreviewPanel extends AbstractCategory {
             Module.mc.field_1724.method_36457(0f);
             Module.mc.field_1724.field_6004 = 0f;
             
-            entityRenderDispatcher.method_3954(
-                Module.mc.field_1724,
-                0, 0, 0,
-                0f, 1.0f,
-                context.method_51448(),
-                context.method_51450(),
-                15728880
-            );
-            
-            Module.mc.field_1724.method_36456(originalYaw);
-            Module.mc.field_1724.field_6283 = originalBodyYaw;
-            Module.mc.field_1724.field_6241 = originalHeadYaw;
-            Module.mc.field_1724.field_5982 = originalPrevYaw;
-            Module.mc.field_1724.field_6220 = originalPrevBodyYaw;
-            Module.mc.field_1724.field_6259 = originalPrevHeadYaw;
-            Module.mc.field_1724.method_36457(originalPitch);
-            Module.mc.field_1724.field_6004 = originalPrevPitch;
-            
-            class_308.method_24211();
-            context.method_51448().method_22909();
+            // Restored even when the draw throws, so a failed draw leaves no state behind.
+            try {
+                entityRenderDispatcher.method_3954(
+                    Module.mc.field_1724,
+                    0, 0, 0,
+                    0f, 1.0f,
+                    context.method_51448(),
+                    context.method_51450(),
+                    15728880
+                );
+            } finally {
+                Module.mc.field_1724.method_36456(originalYaw);
+                Module.mc.field_1724.field_6283 = originalBodyYaw;
+                Module.mc.field_1724.field_6241 = originalHeadYaw;
+                Module.mc.field_1724.field_5982 = originalPrevYaw;
+                Module.mc.field_1724.field_6220 = originalPrevBodyYaw;
+                Module.mc.field_1724.field_6259 = originalPrevHeadYaw;
+                Module.mc.field_1724.method_36457(originalPitch);
+                Module.mc.field_1724.field_6004 = originalPrevPitch;
+
+                class_308.method_24211();
+                context.method_51448().method_22909();
+            }
             
         } catch (Exception e) {
             String errorText = "Model Error";

@@ -5,6 +5,8 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import java.awt.Color;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.class_1041;
 import net.minecraft.class_286;
@@ -17,6 +19,7 @@ import net.minecraft.class_4587;
 import net.minecraft.class_757;
 
 import org.joml.Matrix4f;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Immediate-mode 2D drawing in GUI coordinates: rounded, four-colour rectangles, lines, textured
@@ -29,6 +32,11 @@ public class Render2DEngine {
      * Entries are {x1, y1, x2, y2}.
      */
     private static final Deque<double[]> windows = new ArrayDeque<>();
+
+    /**
+     * GLFW standard cursors by shape, each created once and then reused.
+     */
+    private static final Map<Integer, Long> standardCursors = new HashMap<>();
 
     /**
      * Fills a rectangle with rounded corners. Each vertex gets the bilinear blend of the four
@@ -204,6 +212,14 @@ public class Render2DEngine {
      */
     public static boolean isHovered(double mouseX, double mouseY, double x, double y, double width, double height) {
         return mouseX >= x && mouseX <= x + width && mouseY >= y && mouseY <= y + height;
+    }
+
+    /**
+     * The standard cursor of the given shape, created on its first use only, so that a cursor set
+     * every frame creates no new one.
+     */
+    public static long getStandardCursor(int shape) {
+        return standardCursors.computeIfAbsent(shape, GLFW::glfwCreateStandardCursor);
     }
 
     /**

@@ -117,6 +117,22 @@ class ConfigViewTest {
     }
 
     @Test
+    void longListStaysScrolledDown() throws IOException {
+        List<String> added = new ArrayList<>();
+        for (int i = 0; Managers.CONFIG.getConfigList().size() < 10; i++) {
+            added.add("scroll" + i);
+            Managers.CONFIG.save("scroll" + i);
+        }
+        String sixth = Managers.CONFIG.getConfigList().get(5);
+        try {
+            Game.input("scroll 500 300 -1", "scroll 500 300 -1", "wait 1000", "click 660 317 0", "wait 100");
+            assertFalse(Files.exists(file(sixth)), "two notches down, the sixth row's delete button is 50 px higher");
+        } finally {
+            added.forEach(Managers.CONFIG::delete);
+        }
+    }
+
+    @Test
     void themesButtonShowsThemeView() throws IOException {
         assertTrue(ClickGUI.configButton.isSelected());
         Game.input("click 838 405 0", "wait 200");

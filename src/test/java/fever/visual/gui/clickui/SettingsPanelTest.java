@@ -15,6 +15,8 @@ import fever.visual.setting.Setting;
 import fever.visual.setting.impl.ColorSetting;
 import fever.visual.setting.impl.SettingGroup;
 
+import java.util.Locale;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -119,6 +121,31 @@ class SettingsPanelTest {
         Game.input("click 440 265 0", "wait 500", "click 448 327 0", "wait 100");
         assertEquals(!players, CustomHitbox.players.getValue());
         assertEquals(self, CustomHitbox.self.getValue());
+    }
+
+    /** A group holding a switch and then a number, which no module of the mod has yet. */
+    private static final class Sample extends Module {
+        final Setting<SettingGroup> group = new Setting<>("Sample", new SettingGroup(true, 0));
+        final Setting<Boolean> flag = new Setting<>("Flag", false).addToGroup(group);
+        final Setting<Float> amount = new Setting<>("Amount", 1.5f, 0f, 5f).addToGroup(group);
+
+        Sample() {
+            super("Sample", Category.MISC);
+        }
+    }
+
+    @Test
+    void groupSliderBelowASwitchTakesTypedDigitsUnderADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Sample sample = new Sample();
+            ClickGUI.settingsPanel.setSelectedModule(sample);
+            Game.input("wait 600", "click 487 292 0", "type 5", "key 257");
+            assertEquals(Float.valueOf(1.505f), sample.amount.getValue(), "the value box is on its own row below the switch");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

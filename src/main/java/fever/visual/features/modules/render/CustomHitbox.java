@@ -66,15 +66,15 @@ public class CustomHitbox extends Module {
     }
 
     public static boolean shouldRenderHitbox(class_1297 entity) {
-        // The first matching type decides. Self and other entities of this type are told apart by
-        // identity with mc.field_1724.
+        // The first matching type decides, so animals, which are mobs too, are checked before
+        // mobs. Self and other entities of this type are told apart by identity with mc.field_1724.
         if (entity instanceof class_1657) {
             return (self.getValue() && entity == mc.field_1724) ||
                     (players.getValue() && entity != mc.field_1724);
-        } else if (entity instanceof class_1308) {
-            return mobs.getValue();
         } else if (entity instanceof class_1296) {
             return animals.getValue();
+        } else if (entity instanceof class_1308) {
+            return mobs.getValue();
         } else if (entity instanceof class_1531) {
             return armorStands.getValue();
         }

@@ -67,7 +67,7 @@ public class BindElement extends BackgroundElement {
 
         if (hovered) {
             if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND) {
-                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), GLFW.glfwCreateStandardCursor(GLFW.GLFW_HAND_CURSOR));
+                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), Render2DEngine.getStandardCursor(GLFW.GLFW_HAND_CURSOR));
             }
             ClickGUI.anyHovered = true;
         }

@@ -77,7 +77,7 @@ public class BooleanElement extends BackgroundElement {
         if (hovered) {
             // The hand cursor is not set when GLFW runs on Wayland.
             if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND) {
-                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), GLFW.glfwCreateStandardCursor(GLFW.GLFW_HAND_CURSOR));
+                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), Render2DEngine.getStandardCursor(GLFW.GLFW_HAND_CURSOR));
             }
             // Tells ClickGUI that some control is hovered this frame.
             ClickGUI.anyHovered = true;

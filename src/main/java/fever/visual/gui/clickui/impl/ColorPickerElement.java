@@ -135,7 +135,7 @@ public class ColorPickerElement extends BackgroundElement {
 
         if (hovered) {
             if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND) {
-                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), GLFW.glfwCreateStandardCursor(GLFW.GLFW_HAND_CURSOR));
+                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), Render2DEngine.getStandardCursor(GLFW.GLFW_HAND_CURSOR));
             }
             ClickGUI.anyHovered = true;
         }
@@ -232,7 +232,7 @@ public class ColorPickerElement extends BackgroundElement {
 
         if (extended && Render2DEngine.isHovered(mouseX, mouseY, panelX, panelY, panelWidth, PICKER_HEIGHT)) {
             if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND) {
-                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), GLFW.glfwCreateStandardCursor(GLFW.GLFW_CROSSHAIR_CURSOR));
+                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), Render2DEngine.getStandardCursor(GLFW.GLFW_CROSSHAIR_CURSOR));
             }
             ClickGUI.anyHovered = true;
         }

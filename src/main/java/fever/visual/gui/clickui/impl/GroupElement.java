@@ -85,6 +85,8 @@ public class GroupElement extends BackgroundElement {
 
             for (AbstractMiniElement element : miniElements) {
                 if (element instanceof MiniSliderElement) {
+                    // A control left alone in the left column closes its row before a slider.
+                    if (regularElementCount % 2 == 1) regularElementCount++;
                     // Each slider takes a full row: 25 high plus 5 spacing.
                     totalHeight += MINI_ELEMENT_HEIGHT - 10 + MINI_ELEMENT_SPACING;
                 } else {
@@ -157,7 +159,7 @@ public class GroupElement extends BackgroundElement {
 
         if (hovered) {
             if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND) {
-                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), GLFW.glfwCreateStandardCursor(GLFW.GLFW_HAND_CURSOR));
+                GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(), Render2DEngine.getStandardCursor(GLFW.GLFW_HAND_CURSOR));
             }
             ClickGUI.anyHovered = true;
         }
@@ -188,6 +190,12 @@ public class GroupElement extends BackgroundElement {
             float elemX, elemY, elemWidth, elemHeight;
 
             if (miniElement instanceof MiniSliderElement) {
+                // A control left alone in the left column closes its row, so the slider starts
+                // below it.
+                if (regularElementIndex % 2 == 1) {
+                    regularElementIndex++;
+                    currentY += MINI_ELEMENT_HEIGHT + MINI_ELEMENT_SPACING;
+                }
                 elemX = currentX;
                 elemY = currentY;
                 elemWidth = fullWidth;

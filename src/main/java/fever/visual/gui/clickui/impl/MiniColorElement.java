@@ -64,7 +64,7 @@ public class MiniColorElement extends AbstractMiniElement {
             // Wayland does not allow changing the cursor here
             if (GLFW.glfwGetPlatform() != 393219)
                 GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(),
-                        GLFW.glfwCreateStandardCursor(221188));
+                        Render2DEngine.getStandardCursor(221188));
             ClickGUI.anyHovered = true;
         }
     }

@@ -9,6 +9,7 @@ import fever.visual.utility.render.animation.AnimationUtility;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.util.Locale;
 
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
@@ -199,12 +200,13 @@ public class MiniSliderElement extends AbstractMiniElement {
 	}
 
 	public boolean charTyped(char chr, int modifiers) {
-		// Only digits, '.' and '-' are accepted, and only if the result still parses, e.g. "1.5."
-		// is rejected. A rejected character is still consumed.
+		// Only digits, '.' and '-' are accepted, and only if the result parses once a digit follows,
+		// so "-" or "." may begin a number while "1.5." is rejected. A rejected character is still
+		// consumed.
 		if (listening && (Character.isDigit(chr) || chr == '.' || chr == '-')) {
 			String newString = Stringnumber + chr;
 			try {
-				Float.parseFloat(newString);
+				Float.parseFloat(newString + "0");
 				Stringnumber = newString;
 			} catch (NumberFormatException e) {
 			}
@@ -216,10 +218,10 @@ public class MiniSliderElement extends AbstractMiniElement {
 
     private String formatValue(float value) {
         if (setting.getValue() instanceof Integer) {
-            // Integer settings show a truncated whole number; others show two decimals, e.g. 0.5
-            // becomes "0.50".
+            // Integer settings show a truncated whole number; others show two decimals with a dot
+            // in any locale, so charTyped can parse them, e.g. 0.5 becomes "0.50".
             return String.valueOf((int) value);
         }
-        return String.format("%.2f", value);
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

@@ -83,9 +83,10 @@ public class ModeElement extends BackgroundElement {
             12f);
         
         // Mode change animation
-        if (!Objects.equals(setting.currentEnumName(), previousMode)) {
-            // The mode was changed by something other than this element's click handler. Restart
-            // the change animation and remember the new value so this fires once per change.
+        if (modeChangeAnimation >= 0.99f && !Objects.equals(setting.currentEnumName(), previousMode)) {
+            // No slide is running, so the mode was changed by something other than this element's
+            // click handler, or a slide has just ended. Restart the change animation and remember
+            // the new value so this fires once per change.
             modeChangeAnimation = 0;
             previousMode = setting.currentEnumName();
         }

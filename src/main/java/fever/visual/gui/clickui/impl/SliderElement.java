@@ -151,14 +151,14 @@ public class SliderElement extends BackgroundElement {
             // The cursor is changed only off Wayland.
             if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND)
                 GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(),
-                    GLFW.glfwCreateStandardCursor(GLFW.GLFW_HAND_CURSOR));
+                    Render2DEngine.getStandardCursor(GLFW.GLFW_HAND_CURSOR));
             ClickGUI.anyHovered = true;
         }
         
         if (Render2DEngine.isHovered(mouseX, mouseY, valueAreaX, valueAreaY, valueAreaWidth, valueAreaHeight)) {
             if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND)
                 GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(),
-                    GLFW.glfwCreateStandardCursor(GLFW.GLFW_IBEAM_CURSOR));
+                    Render2DEngine.getStandardCursor(GLFW.GLFW_IBEAM_CURSOR));
             ClickGUI.anyHovered = true;
         }
     }
