@@ -785,20 +785,20 @@ public class ClickGUI extends class_437 {
         if (Module.fullNullCheck())
             method_25420(context, mouseX, mouseY, delta);
 
-        // Held keys move every window except the settings panel by 2 per frame.
+        // Held arrow keys move every window except the settings panel by 2 per frame.
         if (ModuleManager.clickGui.scrollMode == ClickGui.scrollModeEn.Old) {
             for (AbstractCategory window : windows) {
                 if (window instanceof ModuleSettingsPanel) continue;
-                if (class_3675.method_15987(Module.mc.method_22683().method_4490(), 264))
+                if (class_3675.method_15987(Module.mc.method_22683().method_4490(), GLFW.GLFW_KEY_DOWN))
                     window.setY(window.getY() + 2);
 
-                if (class_3675.method_15987(Module.mc.method_22683().method_4490(), 265))
+                if (class_3675.method_15987(Module.mc.method_22683().method_4490(), GLFW.GLFW_KEY_UP))
                     window.setY(window.getY() - 2);
 
-                if (class_3675.method_15987(Module.mc.method_22683().method_4490(), 262))
+                if (class_3675.method_15987(Module.mc.method_22683().method_4490(), GLFW.GLFW_KEY_RIGHT))
                     window.setX(window.getX() + 2);
 
-                if (class_3675.method_15987(Module.mc.method_22683().method_4490(), 263))
+                if (class_3675.method_15987(Module.mc.method_22683().method_4490(), GLFW.GLFW_KEY_LEFT))
                     window.setX(window.getX() - 2);
             }
         }

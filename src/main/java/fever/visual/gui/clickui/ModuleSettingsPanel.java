@@ -28,6 +28,8 @@ import java.util.List;
 
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Right-hand panel of the click GUI that shows one of three views (PanelMode). In module mode it
  * shows editors for the selected module's settings, with a scroll that springs back after
@@ -1024,19 +1026,19 @@ public class ModuleSettingsPanel extends AbstractCategory {
     public boolean handleConfigKeyPressed(int keyCode, int scanCode, int modifiers) {
         if (currentMode != PanelMode.CONFIG_SYSTEM || !isInputFocused) return false;
 
-        if (keyCode == 259) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (!configInputText.isEmpty()) {
                 configInputText = configInputText.substring(0, configInputText.length() - 1);
             }
             return true;
         }
 
-        if (keyCode == 261) {
+        if (keyCode == GLFW.GLFW_KEY_DELETE) {
             configInputText = "";
             return true;
         }
 
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (!configInputText.trim().isEmpty()) {
                 fever.visual.core.Managers.CONFIG.save(configInputText.trim());
                 configInputText = "";
@@ -1045,7 +1047,7 @@ public class ModuleSettingsPanel extends AbstractCategory {
             return true;
         }
 
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             isInputFocused = false;
             return true;
         }

@@ -62,9 +62,9 @@ public class MiniColorElement extends AbstractMiniElement {
                 3.0f, 1f, currentColor, currentColor, currentColor, currentColor);
         if (colorRectHovered) {
             // Wayland does not allow changing the cursor here
-            if (GLFW.glfwGetPlatform() != 393219)
+            if (GLFW.glfwGetPlatform() != GLFW.GLFW_PLATFORM_WAYLAND)
                 GLFW.glfwSetCursor(IManager.mc.method_22683().method_4490(),
-                        Render2DEngine.getStandardCursor(221188));
+                        Render2DEngine.getStandardCursor(GLFW.GLFW_HAND_CURSOR));
             ClickGUI.anyHovered = true;
         }
     }

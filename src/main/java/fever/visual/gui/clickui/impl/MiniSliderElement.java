@@ -14,6 +14,8 @@ import java.util.Locale;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Slider over a fixed [min, max] range. Clicking the value text switches to typed entry.
  */
@@ -179,17 +181,17 @@ public class MiniSliderElement extends AbstractMiniElement {
 
 	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
 		if (listening) {
-			// While editing, one key commits through onInteraction, one discards the buffer
-			// without touching the setting, and one deletes the last character. These keys are
-			// consumed.
-			if (keyCode == 257 || keyCode == 335) {
+			// While editing, Enter commits through onInteraction, Escape discards the buffer
+			// without touching the setting, and Backspace deletes the last character. These keys
+			// are consumed.
+			if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
 				onInteraction();
 				return true;
-			} else if (keyCode == 256) {
+			} else if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
 				listening = false;
 				Stringnumber = "";
 				return true;
-			} else if (keyCode == 259) {
+			} else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
 				if (!Stringnumber.isEmpty()) {
 					Stringnumber = Stringnumber.substring(0, Stringnumber.length() - 1);
 				}

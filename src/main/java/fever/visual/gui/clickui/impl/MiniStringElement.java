@@ -10,6 +10,8 @@ import java.awt.Rectangle;
 
 import net.minecraft.class_332;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Single-line text input. Edits go to a buffer and reach the setting only when committed.
  */
@@ -99,17 +101,17 @@ public class MiniStringElement extends AbstractMiniElement {
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (listening) {
-            // One key commits, one restores the buffer from the setting without writing, and one
-            // deletes the last character. All three are consumed.
-            if (keyCode == 257 || keyCode == 335) {
+            // Enter commits, Escape restores the buffer from the setting without writing, and
+            // Backspace deletes the last character. All three are consumed.
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 onInteraction();
                 return true;
-            } else if (keyCode == 256) {
+            } else if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 listening = false;
                 inputText = (String) setting.getValue();
                 if (inputText == null) inputText = "";
                 return true;
-            } else if (keyCode == 259) {
+            } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!inputText.isEmpty()) {
                     inputText = inputText.substring(0, inputText.length() - 1);
                 }
