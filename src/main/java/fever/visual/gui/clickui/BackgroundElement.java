@@ -29,10 +29,10 @@ public abstract class BackgroundElement extends AbstractElement {
         super.render(context, mouseX, mouseY, delta);
         
         // Define el tamaño base del elemento
-        float backgroundWidth = 174.0f;
+        float backgroundWidth = ClickGUI.Theme.UNIFIED_SETTING_WIDTH;
         // Width and height are overwritten with 174 by 65 on every frame, so any size assigned by
         // layout is replaced on the next render.
-        float backgroundHeight = 65.0f;
+        float backgroundHeight = ClickGUI.Theme.UNIFIED_SETTING_HEIGHT;
 
         // Posiciones absolutas del background
         float backgroundX = this.x;
@@ -61,7 +61,7 @@ public abstract class BackgroundElement extends AbstractElement {
      */
     protected void renderBackground(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight) {
         // Dibuja el fondo con el color de fondo de ajustes del tema y esquinas redondeadas
-        Render2DEngine.drawRect(context.method_51448(), bgX, bgY, bgWidth, bgHeight, 6f, 0.85f, 
+        Render2DEngine.drawRect(context.method_51448(), bgX, bgY, bgWidth, bgHeight, ClickGUI.Theme.SETTING_BORDER_RADIUS, 0.85f, 
                 ClickGUI.Theme.SETTING_BACKGROUND_COLOR, ClickGUI.Theme.SETTING_BACKGROUND_COLOR, 
                 ClickGUI.Theme.SETTING_BACKGROUND_COLOR, ClickGUI.Theme.SETTING_BACKGROUND_COLOR);
     }

@@ -25,10 +25,10 @@ public class CategoryButton extends AbstractCategory {
         this.category = category;
         
         // Establecer el tamaño fijo para mantener los círculos
-        this.width = 40;  // Diámetro fijo para círculos
+        this.width = ClickGUI.Theme.CATEGORY_BUTTON_WIDTH;  // Diámetro fijo para círculos
         // The width and height passed to the constructor are ignored, and the button is always 40
         // by 40.
-        this.height = 40; // Diámetro fijo para círculos
+        this.height = ClickGUI.Theme.CATEGORY_BUTTON_HEIGHT; // Diámetro fijo para círculos
     }
     
     @Override
@@ -55,8 +55,8 @@ public class CategoryButton extends AbstractCategory {
         // The radius grows from 18 to 20 on hover, so the circle spans 36 to 40 pixels and stays
         // inside the 40 pixel box. Passing the radius as the corner radius makes the rectangle a
         // circle.
-        float radius = 18f + (hoverAnimation * 2f); // Radio del círculo
-        float alpha = selected ? 0.95f : 0.85f;
+        float radius = ClickGUI.Theme.CATEGORY_CIRCLE_RADIUS + (hoverAnimation * ClickGUI.Theme.CATEGORY_HOVER_RADIUS_INCREASE); // Radio del círculo
+        float alpha = selected ? ClickGUI.Theme.CATEGORIES_SELECTED_ALPHA : ClickGUI.Theme.CATEGORIES_BASE_ALPHA;
         
         // Dibuja el fondo circular
         float circleSize = radius * 2f;

@@ -195,7 +195,7 @@ public class ClickGUI extends class_437 {
          * 243 + 70 + 10 = 323, so the theme button sits to the right of the config button with one
          * ELEMENT_SPACING gap.
          */
-        public static final float THEME_BUTTON_X = 243f + CONFIG_BUTTON_WIDTH + ELEMENT_SPACING;
+        public static final float THEME_BUTTON_X = CONFIG_BUTTON_X + CONFIG_BUTTON_WIDTH + ELEMENT_SPACING;
         public static final float THEME_BUTTON_Y = CONFIG_BUTTON_Y;
 
         public static final float SCROLL_HIDE_DELAY = 0.5f;

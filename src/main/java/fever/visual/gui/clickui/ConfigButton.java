@@ -33,9 +33,9 @@ public class ConfigButton extends AbstractCategory {
     @Override
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
         // Asegurar tamaño fijo y consistente
-        setWidth(70f);
+        setWidth(ClickGUI.Theme.CONFIG_BUTTON_WIDTH);
         // The size is forced to 70 by 30 on every frame; hover growth only changes the drawn box.
-        setHeight(30f);
+        setHeight(ClickGUI.Theme.CONFIG_BUTTON_HEIGHT);
         
         // Verificación para determinar si está bajo el mouse
         hovered = Render2DEngine.isHovered(mouseX, mouseY, x, y, width, height);

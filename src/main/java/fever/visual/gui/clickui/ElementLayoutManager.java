@@ -82,10 +82,10 @@ public class ElementLayoutManager {
         float currentY = containerY + scrollOffset;
         float leftColumnX = containerX + COLUMN_SPACING_X;
         // Right column x = containerX + 10 + 174 + 10 = containerX + 194.
-        float rightColumnX = containerX + COLUMN_SPACING_X + 174f + COLUMN_SPACING_X;
+        float rightColumnX = containerX + COLUMN_SPACING_X + ClickGUI.Theme.UNIFIED_SETTING_WIDTH + COLUMN_SPACING_X;
         
         // Ancho fijo para elementos
-        float elementWidth = 174f;
+        float elementWidth = ClickGUI.Theme.UNIFIED_SETTING_WIDTH;
         
         float leftColumnNextY = currentY;
         float rightColumnNextY = currentY;

@@ -25,7 +25,7 @@ public class GlobalSearchBar extends AbstractCategory {
 
 
     public GlobalSearchBar(float x, float y) {
-        super("Global Search", x, y, 60f, 30f);
+        super("Global Search", x, y, ClickGUI.Theme.SEARCH_BAR_WIDTH, ClickGUI.Theme.SEARCH_BAR_HEIGHT);
     }
     
     // Método para truncar el texto si es demasiado largo y agregar "..."
@@ -60,9 +60,9 @@ public class GlobalSearchBar extends AbstractCategory {
     @Override
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
         // Fijar tamaño
-        setWidth(60f);   // Ancho fijo
+        setWidth(ClickGUI.Theme.SEARCH_BAR_WIDTH);   // Ancho fijo
         // Fixed 60 by 30 box, which leaves 60 - 2 * 8 = 44 pixels for text.
-        setHeight(30f);  // Alto fijo
+        setHeight(ClickGUI.Theme.SEARCH_BAR_HEIGHT);  // Alto fijo
         
         // Verificación para determinar si está bajo el mouse
         hovered = Render2DEngine.isHovered(mouseX, mouseY, x, y, width, height);

@@ -18,14 +18,14 @@ import net.minecraft.class_332;
 public class GuiIcon extends AbstractCategory {
     
     public GuiIcon(float x, float y) {
-        super("Gui Icon", x, y, 120f, 96f);
+        super("Gui Icon", x, y, ClickGUI.Theme.GUI_ICON_WIDTH, ClickGUI.Theme.GUI_ICON_HEIGHT);
     }
     
     @Override
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
         // Size is forced to 120 by 96 on every frame, so later resizes of this element never last.
-        setWidth(120f);
-        setHeight(96f);
+        setWidth(ClickGUI.Theme.GUI_ICON_WIDTH);
+        setHeight(ClickGUI.Theme.GUI_ICON_HEIGHT);
         
         hovered = Render2DEngine.isHovered(mouseX, mouseY, x, y, width, height);
         

@@ -79,7 +79,7 @@ public class ModuleSettingsPanel extends AbstractCategory {
     private boolean isInputFocused = false;
 
     public ModuleSettingsPanel(float x, float y) {
-        super("Module Settings", x, y, 400.0F, 350.0F);
+        super("Module Settings", x, y, ClickGUI.Theme.SETTINGS_PANEL_WIDTH, ClickGUI.Theme.SETTINGS_PANEL_HEIGHT);
         this.elements = new ArrayList<>();
         this.selectedModule = null;
         this.targetScrollOffset = 0;
@@ -212,8 +212,8 @@ public class ModuleSettingsPanel extends AbstractCategory {
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
         // Size is forced every frame. 35 px is reserved for the title and separator, leaving 315
         // px for settings.
-        setWidth(400.0F);
-        setHeight(350.0F);
+        setWidth(ClickGUI.Theme.SETTINGS_PANEL_WIDTH);
+        setHeight(ClickGUI.Theme.SETTINGS_PANEL_HEIGHT);
 
         float settingsHeight = this.height - 35;
 

@@ -26,15 +26,15 @@ public class PlayerPreviewPanel extends AbstractCategory {
     private float modelScale = 80f; 
     
     public PlayerPreviewPanel(float x, float y) {
-        super("Player Preview", x, y, 150f, 250f);
+        super("Player Preview", x, y, ClickGUI.Theme.PLAYER_PREVIEW_WIDTH, ClickGUI.Theme.PLAYER_PREVIEW_HEIGHT);
         this.rotationY = 0f;
         this.rotationX = 0f;
     }
     
     @Override
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
-        setWidth(150f);
-        setHeight(250f);
+        setWidth(ClickGUI.Theme.PLAYER_PREVIEW_WIDTH);
+        setHeight(ClickGUI.Theme.PLAYER_PREVIEW_HEIGHT);
         
         hovered = Render2DEngine.isHovered(mouseX, mouseY, x, y, width, height);
         

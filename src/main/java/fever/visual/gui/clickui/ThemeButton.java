@@ -34,8 +34,8 @@ public class ThemeButton extends AbstractCategory {
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
         // Size is forced to 70 by 30 on every frame, so the constructor's width and height only
         // last until the first render.
-        setWidth(70f);
-        setHeight(30f);
+        setWidth(ClickGUI.Theme.THEME_BUTTON_WIDTH);
+        setHeight(ClickGUI.Theme.THEME_BUTTON_HEIGHT);
         
         hovered = Render2DEngine.isHovered(mouseX, mouseY, x, y, width, height);
         

@@ -102,14 +102,14 @@ public class UnifiedModuleList extends AbstractCategory {
         hovered = Render2DEngine.isHovered(mouseX, mouseY, x, y, width, height);
         animationY = (float) interpolate(y, animationY, 0.05);
         prevTargetX = x;
-        setWidth(120);
-        setHeight(310);
+        setWidth(ClickGUI.Theme.MODULE_LIST_WIDTH);
+        setHeight(ClickGUI.Theme.MODULE_LIST_HEIGHT);
 
         scrollHover = Render2DEngine.isHovered(mouseX, mouseY, getX(), getY(), width, height);
 
         // This is the scrollable distance. For example, 500 px of buttons gives 190, and anything
         // up to 310 gives 0.
-        float maxOffset = (float) Math.max(0, getButtonsHeight() - 310);
+        float maxOffset = (float) Math.max(0, getButtonsHeight() - ClickGUI.Theme.MODULE_LIST_HEIGHT);
         // Pulls an overscrolled target back inside [-maxOffset, 0] each frame. This runs before
         // moduleOffset chases the target.
         if (targetModuleOffset > 0) {
@@ -118,9 +118,9 @@ public class UnifiedModuleList extends AbstractCategory {
             targetModuleOffset = AnimationUtility.fast(targetModuleOffset, -maxOffset, 6.0f);
         }
 
-        moduleOffset = AnimationUtility.fast(moduleOffset, targetModuleOffset, 15.0f);
+        moduleOffset = AnimationUtility.fast(moduleOffset, targetModuleOffset, ClickGUI.Theme.SCROLL_ANIMATION_SPEED);
 
-        scrollIndicatorShrink = AnimationUtility.fast(scrollIndicatorShrink, targetShrink, 15.0f);
+        scrollIndicatorShrink = AnimationUtility.fast(scrollIndicatorShrink, targetShrink, ClickGUI.Theme.SCROLL_SHRINK_SPEED);
 
         updateScrollIndicatorVisibility();
 
@@ -128,8 +128,7 @@ public class UnifiedModuleList extends AbstractCategory {
         context.method_51448().method_22903();
 
         boolean popStack = false;
-        float h = 310;
-        catHeight = AnimationUtility.fast(catHeight, h, 30);
+        catHeight = AnimationUtility.fast(catHeight, ClickGUI.Theme.MODULE_LIST_HEIGHT, 30);
 
         if (isOpen()) {
 
@@ -181,7 +180,7 @@ public class UnifiedModuleList extends AbstractCategory {
                 }
                 button.setX(getX() + 5);
                 button.setWidth(width - 10);
-                button.setHeight(45);
+                button.setHeight(ClickGUI.Theme.MODULE_BUTTON_HEIGHT);
                 button.render(context, mouseX, mouseY, delta);
             }
 
@@ -264,7 +263,7 @@ public class UnifiedModuleList extends AbstractCategory {
                     targetShrink = 1f;
                 }
 
-                if (timeSinceScroll >= 0.5f) {
+                if (timeSinceScroll >= ClickGUI.Theme.SCROLL_HIDE_DELAY) {
                     scrollState = ScrollState.HIDDEN;
                     targetShrink = 1f;
                 }
@@ -277,7 +276,7 @@ public class UnifiedModuleList extends AbstractCategory {
             scrollState = ScrollState.VISIBLE;
             lastScrollTime = System.currentTimeMillis();
 
-            float maxOffset = (float) Math.max(0, getButtonsHeight() - 310);
+            float maxOffset = (float) Math.max(0, getButtonsHeight() - ClickGUI.Theme.MODULE_LIST_HEIGHT);
             // Each wheel unit moves the target by 25 px. Positive amounts move the content down,
             // toward offset 0.
             float scrollAmount = (float)(verticalAmount * 25);
@@ -292,7 +291,7 @@ public class UnifiedModuleList extends AbstractCategory {
                 // Damping scales the whole overshoot, not just the new step. From 0, one notch
                 // gives 25 * 0.3 = 7.5, and a second gives (7.5 + 25) * 0.3 = 9.75.
                 targetModuleOffset = overScroll * dampening;
-                targetModuleOffset = Math.min(targetModuleOffset, 25f);
+                targetModuleOffset = Math.min(targetModuleOffset, ClickGUI.Theme.ELASTIC_MAX_OFFSET);
                 isAtBoundary = true;
             } else if (newTargetOffset < -maxOffset) {
                 // overScroll is negative here. With maxOffset 190, a new target of -215 gives -190
@@ -300,7 +299,7 @@ public class UnifiedModuleList extends AbstractCategory {
                 float overScroll = newTargetOffset + maxOffset;
                 float dampening = 0.3f;
                 targetModuleOffset = -maxOffset + (overScroll * dampening);
-                targetModuleOffset = Math.max(targetModuleOffset, -maxOffset - 25f);
+                targetModuleOffset = Math.max(targetModuleOffset, -maxOffset - ClickGUI.Theme.ELASTIC_MAX_OFFSET);
                 isAtBoundary = true;
             } else {
                 targetModuleOffset = newTargetOffset;
@@ -312,9 +311,9 @@ public class UnifiedModuleList extends AbstractCategory {
 
                 float stretchAmount;
                 if (targetModuleOffset > 0) {
-                    stretchAmount = targetModuleOffset / 25f;
+                    stretchAmount = targetModuleOffset / ClickGUI.Theme.ELASTIC_MAX_OFFSET;
                 } else {
-                    stretchAmount = Math.abs(targetModuleOffset + maxOffset) / 25f;
+                    stretchAmount = Math.abs(targetModuleOffset + maxOffset) / ClickGUI.Theme.ELASTIC_MAX_OFFSET;
                 }
                 stretchAmount = Math.min(stretchAmount, 1f);
 
@@ -335,7 +334,6 @@ public class UnifiedModuleList extends AbstractCategory {
      */
     private void updatePosition() {
         float offsetY = 0;
-        float openY = 0;
 
         for (AbstractButton button : buttons) {
             Module buttonModule = null;
@@ -366,7 +364,7 @@ public class UnifiedModuleList extends AbstractCategory {
                     offsetY += 2;
                 }
             }
-            offsetY += button.getHeight() + openY;
+            offsetY += button.getHeight();
         }
     }
 
@@ -428,7 +426,7 @@ public class UnifiedModuleList extends AbstractCategory {
                 break;
             case VISIBLE:
             case SHRINKING:
-                scrollIndicatorAlpha = AnimationUtility.fast(scrollIndicatorAlpha, 1f, 8f);
+                scrollIndicatorAlpha = AnimationUtility.fast(scrollIndicatorAlpha, 1f, ClickGUI.Theme.SCROLL_FADE_SPEED);
                 break;
         }
     }
@@ -437,7 +435,7 @@ public class UnifiedModuleList extends AbstractCategory {
         if (scrollIndicatorAlpha <= 0.01f) return;
 
         float totalHeight = (float) getButtonsHeight();
-        float visibleHeight = 310;
+        float visibleHeight = ClickGUI.Theme.MODULE_LIST_HEIGHT;
         float scrollRatio = 0f;
 
         if (totalHeight > visibleHeight) {
@@ -453,7 +451,7 @@ public class UnifiedModuleList extends AbstractCategory {
         if (totalHeight > visibleHeight) {
             // The thumb is proportional to the visible share of a 290 px span, with a minimum of
             // 20. For example, a total of 620 gives 0.5 * 290 = 145.
-            baseIndicatorHeight = Math.max(20f, (visibleHeight / totalHeight) * (visibleHeight - 20f));
+            baseIndicatorHeight = Math.max(ClickGUI.Theme.SCROLL_INDICATOR_MIN_HEIGHT, (visibleHeight / totalHeight) * (visibleHeight - 20f));
         } else {
             // Nothing to scroll, so a fixed 270 px thumb is drawn centred.
             baseIndicatorHeight = visibleHeight - 40f;
@@ -462,7 +460,7 @@ public class UnifiedModuleList extends AbstractCategory {
         float indicatorHeight = baseIndicatorHeight * scrollIndicatorShrink;
         indicatorHeight = Math.max(8f, indicatorHeight);
 
-        float indicatorX = getX() + width - 8;
+        float indicatorX = getX() + width - ClickGUI.Theme.SCROLL_INDICATOR_MARGIN;
         float indicatorY;
 
         if (totalHeight > visibleHeight) {
@@ -473,29 +471,29 @@ public class UnifiedModuleList extends AbstractCategory {
             indicatorY = getY() + (visibleHeight - indicatorHeight) / 2f;
         }
 
-        float indicatorWidth = 4f;
+        float indicatorWidth = ClickGUI.Theme.SCROLL_INDICATOR_WIDTH;
         if (scrollState == ScrollState.SHRINKING) {
-            float maxOffset = (float) Math.max(0, getButtonsHeight() - 310);
+            float maxOffset = (float) Math.max(0, getButtonsHeight() - ClickGUI.Theme.MODULE_LIST_HEIGHT);
             float stretchAmount;
             if (targetModuleOffset > 0) {
-                stretchAmount = targetModuleOffset / 25f;
+                stretchAmount = targetModuleOffset / ClickGUI.Theme.ELASTIC_MAX_OFFSET;
             } else {
-                stretchAmount = Math.abs(targetModuleOffset + maxOffset) / 25f;
+                stretchAmount = Math.abs(targetModuleOffset + maxOffset) / ClickGUI.Theme.ELASTIC_MAX_OFFSET;
             }
             stretchAmount = Math.min(stretchAmount, 1f);
             indicatorWidth += stretchAmount * 1f;
         }
 
-        float finalAlpha = scrollIndicatorAlpha * 0.8f;
+        float finalAlpha = scrollIndicatorAlpha * ClickGUI.Theme.SCROLL_ALPHA;
 
         Color indicatorColor = ClickGUI.Theme.SCROLL_INDICATOR_COLOR;
         if (scrollState == ScrollState.SHRINKING) {
-            float maxOffset = (float) Math.max(0, getButtonsHeight() - 310);
+            float maxOffset = (float) Math.max(0, getButtonsHeight() - ClickGUI.Theme.MODULE_LIST_HEIGHT);
             float stretchAmount;
             if (targetModuleOffset > 0) {
-                stretchAmount = targetModuleOffset / 25f;
+                stretchAmount = targetModuleOffset / ClickGUI.Theme.ELASTIC_MAX_OFFSET;
             } else {
-                stretchAmount = Math.abs(targetModuleOffset + maxOffset) / 25f;
+                stretchAmount = Math.abs(targetModuleOffset + maxOffset) / ClickGUI.Theme.ELASTIC_MAX_OFFSET;
             }
             stretchAmount = Math.min(stretchAmount, 1f);
 
