@@ -32,7 +32,7 @@ public abstract class AbstractButton {
     public void keyTyped(int keyCode) {
     }
 
-    public void charTyped(char key, int keyCode) {
+    public void charTyped(char key, int modifiers) {
     }
 
     public void init() {

@@ -31,7 +31,7 @@ public abstract class AbstractElement {
     public void keyTyped(int keyCode) {
     }
 
-    public void charTyped(char key, int keyCode) {
+    public void charTyped(char key, int modifiers) {
     }
 
     public void init() {

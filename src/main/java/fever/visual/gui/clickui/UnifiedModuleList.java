@@ -227,10 +227,10 @@ public class UnifiedModuleList extends AbstractCategory {
     }
 
     @Override
-    public void charTyped(char key, int keyCode) {
+    public void charTyped(char key, int modifier) {
         if (isOpen()) {
             for (AbstractButton button : buttons) {
-                button.charTyped(key, keyCode);
+                button.charTyped(key, modifier);
             }
         }
     }

@@ -28,7 +28,7 @@ public class MiniSliderElement extends AbstractMiniElement {
 	private boolean dragging;
 	private boolean listening;
 
-	public String Stringnumber = "";
+	public String inputText = "";
 	private float valueAreaX;
 	private float valueAreaY;
 	private float valueAreaWidth;
@@ -108,12 +108,12 @@ public class MiniSliderElement extends AbstractMiniElement {
 		// buffer, clamps it and stores it; empty or unparsable text leaves the setting unchanged.
 		listening = !listening;
 		if (listening) {
-			Stringnumber = formatValue(((Number) setting.getValue()).floatValue());
+			inputText = formatValue(((Number) setting.getValue()).floatValue());
 			Managers.SOUND.playSwipeIn();
 		} else {
-			if (!Stringnumber.isEmpty()) {
+			if (!inputText.isEmpty()) {
 				try {
-					float newValue = Float.parseFloat(Stringnumber);
+					float newValue = Float.parseFloat(inputText);
 					newValue = class_3532.method_15363(newValue, min, max);
 
 					setting.setValue(newValue);
@@ -121,7 +121,7 @@ public class MiniSliderElement extends AbstractMiniElement {
 				} catch (NumberFormatException e) {
 				}
 			}
-			Stringnumber = "";
+			inputText = "";
 			Managers.SOUND.playSwipeOut();
 		}
 	}
@@ -189,11 +189,11 @@ public class MiniSliderElement extends AbstractMiniElement {
 				return true;
 			} else if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
 				listening = false;
-				Stringnumber = "";
+				inputText = "";
 				return true;
 			} else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
-				if (!Stringnumber.isEmpty()) {
-					Stringnumber = Stringnumber.substring(0, Stringnumber.length() - 1);
+				if (!inputText.isEmpty()) {
+					inputText = inputText.substring(0, inputText.length() - 1);
 				}
 				return true;
 			}
@@ -206,10 +206,10 @@ public class MiniSliderElement extends AbstractMiniElement {
 		// so "-" or "." may begin a number while "1.5." is rejected. A rejected character is still
 		// consumed.
 		if (listening && (Character.isDigit(chr) || chr == '.' || chr == '-')) {
-			String newString = Stringnumber + chr;
+			String newString = inputText + chr;
 			try {
 				Float.parseFloat(newString + "0");
-				Stringnumber = newString;
+				inputText = newString;
 			} catch (NumberFormatException e) {
 			}
 			return true;

@@ -60,7 +60,7 @@ public class ModeElement extends BackgroundElement {
     }
     
     @Override
-    protected void renderBackground(class_332 context, float bgX, float bgY, float bgWidth, float Height) {
+    protected void renderBackground(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight) {
         // Background box
         Render2DEngine.drawRect(context.method_51448(), bgX, bgY, bgWidth, 65, 6, 0.85f,
             ClickGUI.Theme.SETTING_BACKGROUND_COLOR,
@@ -70,11 +70,11 @@ public class ModeElement extends BackgroundElement {
     }
     
     @Override
-    protected void renderInteractionElement(class_332 context, float bgX, float bgY, float bgWidth, float Height, int mouseX, int mouseY, float partialTicks) {
+    protected void renderInteractionElement(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight, int mouseX, int mouseY, float partialTicks) {
         // Animation updates
         dropdownAnimation = AnimationUtility.fast(dropdownAnimation, dropdownOpen ? 1 : 0, 12f);
         
-        boolean isHovering = Render2DEngine.isHovered(mouseX, mouseY, bgX, bgY, bgWidth, Height);
+        boolean isHovering = Render2DEngine.isHovered(mouseX, mouseY, bgX, bgY, bgWidth, bgHeight);
         hoverAnimation = AnimationUtility.fast(hoverAnimation, isHovering ? 1 : 0, 10f);        
         // Dropdown button hover animation
         dropdownButtonHoverAnimation = AnimationUtility.fast(
@@ -95,7 +95,7 @@ public class ModeElement extends BackgroundElement {
         // Mode selection box
         class_4587 matrices = context.method_51448();
         
-        Rectangle interactionArea = getInteractionArea(bgX, bgY, bgWidth, Height);
+        Rectangle interactionArea = getInteractionArea(bgX, bgY, bgWidth, bgHeight);
         float interactionX = interactionArea.x;
         float interactionY = interactionArea.y;
         float interactionWidth = interactionArea.width;
@@ -268,8 +268,8 @@ public class ModeElement extends BackgroundElement {
             float bgX = this.x + 8;
             float bgY = this.y;
             float bgWidth = setting.getSettingBackgroundWidth();
-            float Height = this.height;
-            Rectangle interactionArea = getInteractionArea(bgX, bgY, bgWidth, Height);
+            float bgHeight = this.height;
+            Rectangle interactionArea = getInteractionArea(bgX, bgY, bgWidth, bgHeight);
             
             // Check dropdown button click (bigger area)
             if (Render2DEngine.isHovered(mouseX, mouseY,

@@ -33,7 +33,7 @@ public class SliderElement extends BackgroundElement {
     private float hoverAnimation = 0;
     private boolean dragging;
     private boolean listening;
-    public String Stringnumber = "";
+    public String inputText = "";
     private float valueAreaX, valueAreaY, valueAreaWidth, valueAreaHeight;
 
     public SliderElement(Setting setting) {
@@ -51,12 +51,12 @@ public class SliderElement extends BackgroundElement {
     }
 
     @Override
-    protected void renderBackground(class_332 context, float bgX, float bgY, float bgWidth, float Height) {
+    protected void renderBackground(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight) {
         // Background box
 
         Render2DEngine.drawRect(context.method_51448(),
             bgX, bgY,
-            bgWidth, Height, 6, 0.85f,
+            bgWidth, bgHeight, 6, 0.85f,
             ClickGUI.Theme.SETTING_BACKGROUND_COLOR,
             ClickGUI.Theme.SETTING_BACKGROUND_COLOR,
             ClickGUI.Theme.SETTING_BACKGROUND_COLOR,
@@ -64,10 +64,10 @@ public class SliderElement extends BackgroundElement {
     }
 
     @Override
-    protected void renderInteractionElement(class_332 context, float bgX, float bgY, float bgWidth, float Height, int mouseX, int mouseY, float partialTicks) {
+    protected void renderInteractionElement(class_332 context, float bgX, float bgY, float bgWidth, float bgHeight, int mouseX, int mouseY, float partialTicks) {
         class_4587 matrixStack = context.method_51448();
         
-        Rectangle interactionArea = getInteractionArea(bgX, bgY, bgWidth, Height);
+        Rectangle interactionArea = getInteractionArea(bgX, bgY, bgWidth, bgHeight);
         float interactionX = interactionArea.x;
         float interactionY = interactionArea.y;
         float interactionWidth = interactionArea.width;
@@ -115,7 +115,7 @@ public class SliderElement extends BackgroundElement {
             knobColor, knobColor, knobColor, knobColor);
         
         // Value box
-        String valueText = listening ? (Objects.equals(Stringnumber,"") ? "..." : Stringnumber) : "" +setting.getValue();
+        String valueText = listening ? (Objects.equals(inputText,"") ? "..." : inputText) : "" +setting.getValue();
         float valueWidth = FontRenderers.sf_medium.getStringWidth(valueText) + 20;
         float valueHeight = 22;
         float valueX = sliderX + sliderWidth - valueWidth;
@@ -191,8 +191,8 @@ public class SliderElement extends BackgroundElement {
             float bgX = this.x + 8;
             float bgY = this.y;
             float bgWidth = setting.getSettingBackgroundWidth();
-            float Height = getHeight();
-            Rectangle interactionArea = getInteractionArea(bgX, bgY, bgWidth, Height);
+            float bgHeight = getHeight();
+            Rectangle interactionArea = getInteractionArea(bgX, bgY, bgWidth, bgHeight);
             
             float sliderHeight = 5;
             float sliderWidth = interactionArea.width - 20;
@@ -205,7 +205,7 @@ public class SliderElement extends BackgroundElement {
             
             // The value box is tested first, so a click there starts editing rather than dragging.
             if (Render2DEngine.isHovered(mouseX, mouseY, valueAreaX, valueAreaY, valueAreaWidth, valueAreaHeight)) {
-                Stringnumber = "";
+                inputText = "";
                 listening = true;
                 // Claims keyboard input for sliders. keyTyped ignores keys unless this is set.
                 FeverVisual.currentKeyListener = FeverVisual.KeyListening.Sliders;
@@ -232,38 +232,38 @@ public class SliderElement extends BackgroundElement {
             switch (keyCode) {
                 case GLFW.GLFW_KEY_ESCAPE -> {
                     listening = false;
-                    Stringnumber = "";
+                    inputText = "";
                 }
                 case GLFW.GLFW_KEY_DELETE -> {
-                    Stringnumber = "";
+                    inputText = "";
                     listening = false;
                 }
                 case GLFW.GLFW_KEY_ENTER -> {
                     // Empty input, a lone "-" or ".", or a decimal typed into an Integer setting
                     // throws while parsing. Any exception cancels the edit and clears the buffer.
                     try {
-                        searchNumber();
+                        applyTypedNumber();
                     } catch (Exception exception) {
-                        Stringnumber = "";
+                        inputText = "";
                         listening = false;
                     }
                 }
-                case GLFW.GLFW_KEY_BACKSPACE -> Stringnumber = removeLastChar(Stringnumber);
+                case GLFW.GLFW_KEY_BACKSPACE -> inputText = removeLastChar(inputText);
             }
         }
     }
 
     @Override
-    public void charTyped(char key, int keyCode) {
+    public void charTyped(char key, int modifiers) {
         // listening is not checked here. Stray input is harmless because the buffer is reset when
         // editing starts.
         if (class_3544.method_57175(key)) {
             // Digits are appended as typed, '-' as "-", and every other accepted character as ".".
-            String k = key == '-' ? "-" : ".";
+            String typed = key == '-' ? "-" : ".";
             try {
-                k = String.valueOf(Integer.parseInt(String.valueOf(key)));
+                typed = String.valueOf(Integer.parseInt(String.valueOf(key)));
             } catch (Exception ignored) {}
-            Stringnumber += k;
+            inputText += typed;
         }
     }
     
@@ -282,14 +282,14 @@ public class SliderElement extends BackgroundElement {
      * Parses the buffer according to the current value's type. For any type other than Float or
      * Integer nothing is stored and editing stays active.
      */
-    private void searchNumber() {
+    private void applyTypedNumber() {
         if (setting.getValue() instanceof Float) {
-            setting.setValue(Float.valueOf(Stringnumber));
-            Stringnumber = "";
+            setting.setValue(Float.valueOf(inputText));
+            inputText = "";
             listening = false;
         } else if (setting.getValue() instanceof Integer) {
-            setting.setValue(Integer.valueOf(Stringnumber));
-            Stringnumber = "";
+            setting.setValue(Integer.valueOf(inputText));
+            inputText = "";
             listening = false;
         }
     }

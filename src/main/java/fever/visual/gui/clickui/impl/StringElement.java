@@ -133,7 +133,7 @@ public class StringElement extends BackgroundElement {
     }
 
     @Override
-    public void charTyped(char key, int keyCode) {
+    public void charTyped(char key, int modifiers) {
         if (listening && class_3544.method_57175(key)) {
             inputText += key;
         }
