@@ -108,21 +108,21 @@ class ConfigManagerTest {
     @Test
     void loadingSwitchesAModuleOnWithTheLoadedSettings() {
         setState(false, AspectRatio.Mode.CUSTOM, -1, 0, 0.1f, false, ClientSettings.Language.ENG);
-        CustomHitbox.hitboxcolor.getValue().setEnabled(false);
+        CustomHitbox.colorGroup.getValue().setEnabled(false);
         CustomHitbox.hbcolor.getValue().setColor(0x80123456);
         hitbox.toggle();
         Managers.CONFIG.save("hit");
         hitbox.toggle();
-        CustomHitbox.hitboxcolor.getValue().setEnabled(true);
+        CustomHitbox.colorGroup.getValue().setEnabled(true);
         CustomHitbox.hbcolor.getValue().setColor(0x80FFFFFF);
 
         Managers.CONFIG.load("hit", "all");
         Game.input("wait 200");
 
         assertTrue(hitbox.isEnabled());
-        assertFalse(CustomHitbox.hitboxcolor.getValue().isEnabled());
+        assertFalse(CustomHitbox.colorGroup.getValue().isEnabled());
         assertEquals(0x80123456, CustomHitbox.getCurrentHitColor().getRGB());
-        CustomHitbox.hitboxcolor.getValue().setEnabled(true);
+        CustomHitbox.colorGroup.getValue().setEnabled(true);
     }
 
     @Test

@@ -38,7 +38,7 @@ class CustomHitboxTest {
     @BeforeEach
     void disabled() {
         if (hitbox.isEnabled()) hitbox.toggle();
-        CustomHitbox.hitboxcolor.getValue().setEnabled(true);
+        CustomHitbox.colorGroup.getValue().setEnabled(true);
         reloads.set(0);
     }
 
@@ -48,7 +48,7 @@ class CustomHitboxTest {
         assertEquals(1, reloads.get());
         assertEquals(CustomHitbox.hbcolor.getValue().getColor(), CustomHitbox.getCurrentHitColor().getRGB());
 
-        CustomHitbox.Hitboxcolor.getValue().setColor(0x8011AA22);
+        CustomHitbox.groupColor.getValue().setColor(0x8011AA22);
         Game.input("wait 200");
         assertTrue(reloads.get() >= 3, "reloads: " + reloads.get());
         assertEquals(0x8011AA22, CustomHitbox.getCurrentHitColor().getRGB());
@@ -63,8 +63,8 @@ class CustomHitboxTest {
     void ticksWithTheColourGroupOffLeaveTheOverlayAlone() {
         CustomHitbox.hbcolor.getValue().setColor(0x90FF0000);
         hitbox.toggle();
-        CustomHitbox.hitboxcolor.getValue().setEnabled(false);
-        CustomHitbox.Hitboxcolor.getValue().setColor(0x8000FF00);
+        CustomHitbox.colorGroup.getValue().setEnabled(false);
+        CustomHitbox.groupColor.getValue().setColor(0x8000FF00);
         reloads.set(0);
 
         Game.input("wait 200");

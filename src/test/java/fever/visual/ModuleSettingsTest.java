@@ -98,7 +98,7 @@ class ModuleSettingsTest {
     void groupChildrenShowOnlyAsTheirGroupAllows() {
         Game.input("click 240 285 1", "wait 300");
         assertEquals(List.of("BooleanParentElement", "ColorPickerElement", "GroupElement"), rows());
-        assertFalse(CustomHitbox.Hitboxcolor.isVisible());
+        assertFalse(CustomHitbox.groupColor.isVisible());
 
         Game.input("click 440 270 0", "wait 200");
         assertTrue(((SettingGroup) setting(module(CustomHitbox.class), "Entities").getValue()).isExtended());
@@ -110,12 +110,12 @@ class ModuleSettingsTest {
         assertEquals(3, rows().size());
 
         Game.input("click 420 200 0", "wait 200");
-        assertTrue(CustomHitbox.Hitboxcolor.isVisible());
-        assertFalse(CustomHitbox.Hitboxcolor.shouldHideWhenGroupExpanded());
+        assertTrue(CustomHitbox.groupColor.isVisible());
+        assertFalse(CustomHitbox.groupColor.shouldHideWhenGroupExpanded());
         assertEquals(List.of("BooleanParentElement", "ColorPickerElement", "ColorPickerElement", "GroupElement"), rows());
 
         Game.input("click 420 200 0", "click 440 270 0", "wait 200");
-        assertFalse(CustomHitbox.Hitboxcolor.isVisible());
+        assertFalse(CustomHitbox.groupColor.isVisible());
         assertFalse(CustomHitbox.self.isVisible());
         assertEquals(3, rows().size());
     }

@@ -151,13 +151,13 @@ class SettingsPanelTest {
     @Test
     void switchGroupTogglesAndExpandsToColourRow() {
         select(RENDER, 2);
-        boolean enabled = CustomHitbox.hitboxcolor.getValue().isEnabled();
+        boolean enabled = CustomHitbox.colorGroup.getValue().isEnabled();
         Game.input("click 470 197 0", "wait 100");
-        assertEquals(!enabled, CustomHitbox.hitboxcolor.getValue().isEnabled());
+        assertEquals(!enabled, CustomHitbox.colorGroup.getValue().isEnabled());
         assertFalse(ClickGUI.settingsPanel.getElements().stream().anyMatch(e -> e.setting.getName().equals("hcolor")));
 
         Game.input("click 420 197 0", "wait 300");
-        assertEquals(!enabled, CustomHitbox.hitboxcolor.getValue().isEnabled());
+        assertEquals(!enabled, CustomHitbox.colorGroup.getValue().isEnabled());
         AbstractElement hcolor = row("hcolor");
         assertInstanceOf(ColorPickerElement.class, hcolor);
         assertEquals(320, hcolor.x);
@@ -166,7 +166,7 @@ class SettingsPanelTest {
 
     @Test
     void colourPickerEditsArgb() {
-        CustomHitbox.hitboxcolor.getValue().setExtended(true);
+        CustomHitbox.colorGroup.getValue().setExtended(true);
         select(RENDER, 2);
         ColorSetting color = CustomHitbox.hbcolor.getValue();
         color.setColor(0x90FF0000);

@@ -8,11 +8,11 @@ public class AspectRatio extends Module {
         super("AspectRatio", Category.RENDER);
     }
 
-    public Setting<Mode> mode = new Setting("Mode", Mode.CUSTOM);
+    public Setting<Mode> mode = new Setting<>("Mode", Mode.CUSTOM);
     /**
      * Range 0.1 to 5; the default 1.78 is close to the 16:9 preset's 1.777.
      */
-    public Setting<Float> customRatio = new Setting("Custom Ratio", 1.78f, 0.1f, 5f);
+    public Setting<Float> customRatio = new Setting<>("Custom Ratio", 1.78f, 0.1f, 5f);
 
     public enum Mode {
         CUSTOM("Custom"),

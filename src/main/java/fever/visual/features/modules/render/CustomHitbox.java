@@ -21,12 +21,12 @@ public class CustomHitbox extends Module {
         super("CustomHitbox", Category.RENDER);
     }
 
-    public static final Setting<BooleanSettingGroup> hitboxcolor = new Setting<>("Color", new BooleanSettingGroup(true));
-    public static final Setting<ColorSetting> hbcolor = new Setting<>("HitBoxColor", new ColorSetting(new java.awt.Color(-1862467584, true)));
+    public static final Setting<BooleanSettingGroup> colorGroup = new Setting<>("Color", new BooleanSettingGroup(true));
+    public static final Setting<ColorSetting> hbcolor = new Setting<>("HitBoxColor", new ColorSetting(new Color(-1862467584, true)));
     /**
      * Default is taken from hbcolor's value at class initialisation and placed in the Color group.
      */
-    public static final Setting<ColorSetting> Hitboxcolor = new Setting("hcolor", hbcolor.getValue()).addToGroup(hitboxcolor);
+    public static final Setting<ColorSetting> groupColor = new Setting<>("hcolor", hbcolor.getValue()).addToGroup(colorGroup);
     private static Color currentHitColor;
     private static final Setting<SettingGroup> entitySelection = new Setting<>("Entities", new SettingGroup(false, 0));
     public static final Setting<Boolean> self = new Setting<>("Self", true).addToGroup(entitySelection);
@@ -54,8 +54,8 @@ public class CustomHitbox extends Module {
     public void onUpdate() {
         // While the group is off, the last color set stays in place; while on, every update
         // reloads the overlay.
-        if (hitboxcolor.getValue().isEnabled()) {
-            currentHitColor = Hitboxcolor.getValue().getColorObject();
+        if (colorGroup.getValue().isEnabled()) {
+            currentHitColor = groupColor.getValue().getColorObject();
             OverlayReloadListener.callEvent();
         }
     }
