@@ -460,16 +460,16 @@ public class ModuleSettingsPanel extends AbstractCategory {
 
             // The config list scrolls in whole rows. With height 350, availableHeight is 350 − 95
             // = 255, so 7 rows fit; 10 configs give maxScrollOffset = 3·35 = 105.
-            java.util.List<String> configs = fever.visual.core.Managers.CONFIG.getConfigList();
-            if (configs == null) configs = new java.util.ArrayList<>();
+            List<String> configs = Managers.CONFIG.getConfigList();
+            if (configs == null) configs = new ArrayList<>();
 
             float configItemHeight = 35;
             float padding = 10;
             float inputBarHeight = 30;
 
-            float settingsY = y + 35 + padding;
+            float configsStartY = y + 35 + padding;
             float inputBarY = y + height - inputBarHeight - padding;
-            float availableHeight = (inputBarY - settingsY) - padding;
+            float availableHeight = (inputBarY - configsStartY) - padding;
 
             int visibleConfigs = (int) (availableHeight / configItemHeight);
             float maxScrollOffset = Math.max(0, (configs.size() - visibleConfigs) * configItemHeight);
@@ -681,8 +681,7 @@ public class ModuleSettingsPanel extends AbstractCategory {
             indicatorY = settingsY + (visibleHeight - indicatorHeight) / 2;
         }
 
-        float baseWidth = 4;
-        float indicatorWidth = baseWidth;
+        float indicatorWidth = 4;
 
         // While overscrolled, the bar widens from 4 px up to 6 px in proportion to the overshoot.
         if (scrollState == ScrollState.SHRINKING) {
@@ -819,19 +818,19 @@ public class ModuleSettingsPanel extends AbstractCategory {
 
             // The two row buttons sit at the right end of the row. With width 400 they span
             // x+285..x+325 and x+330..x+370.
-            float saveButtonX = configX + configWidth - buttonWidth * 2 - 15;
-            Color saveBg = new Color(0x2D5A2D);
-            Color fadedSaveBg = new Color(saveBg.getRed(), saveBg.getGreen(), saveBg.getBlue(),
+            float loadButtonX = configX + configWidth - buttonWidth * 2 - 15;
+            Color loadBg = new Color(0x2D5A2D);
+            Color fadedLoadBg = new Color(loadBg.getRed(), loadBg.getGreen(), loadBg.getBlue(),
                     (int)(255 * alpha));
 
-            Render2DEngine.drawRect(context.method_51448(), saveButtonX, buttonY, buttonWidth, buttonHeight, 4, alpha,
-                    fadedSaveBg, fadedSaveBg, fadedSaveBg, fadedSaveBg);
+            Render2DEngine.drawRect(context.method_51448(), loadButtonX, buttonY, buttonWidth, buttonHeight, 4, alpha,
+                    fadedLoadBg, fadedLoadBg, fadedLoadBg, fadedLoadBg);
             Color buttonTextColor = new Color(255, 255, 255, (int)(255 * alpha));
             FontRenderers.sf_bold.drawString(context.method_51448(), "Load",
-                    saveButtonX + (buttonWidth - FontRenderers.sf_bold.getStringWidth("Load")) / 2,
+                    loadButtonX + (buttonWidth - FontRenderers.sf_bold.getStringWidth("Load")) / 2,
                     buttonY + (buttonHeight - 12), buttonTextColor.getRGB());
 
-            float deleteButtonX = saveButtonX + buttonWidth + 5;
+            float deleteButtonX = loadButtonX + buttonWidth + 5;
             Color deleteBg = new Color(0x5A2D2D);
             Color fadedDeleteBg = new Color(deleteBg.getRed(), deleteBg.getGreen(), deleteBg.getBlue(),
                     (int)(255 * alpha));
@@ -849,11 +848,10 @@ public class ModuleSettingsPanel extends AbstractCategory {
         // top it stays at the top.
         if (totalContentHeight > availableHeight && scrollIndicatorAlpha > 0.01f) {
             float indicatorX = x + width - 8 - 4;
-            float indicatorAreaHeight = availableHeight;
-            float indicatorHeight = Math.max(20, indicatorAreaHeight * availableHeight / totalContentHeight) * scrollIndicatorShrink;
+            float indicatorHeight = Math.max(20, availableHeight * availableHeight / totalContentHeight) * scrollIndicatorShrink;
             float maxScrollRange = totalContentHeight - availableHeight;
             float scrollProgress = maxScrollRange > 0 ? Math.max(0, -scrollOffset) / maxScrollRange : 0;
-            float indicatorY = configsStartY + (indicatorAreaHeight - indicatorHeight) * scrollProgress;
+            float indicatorY = configsStartY + (availableHeight - indicatorHeight) * scrollProgress;
 
             Color indicatorColor = ClickGUI.Theme.SCROLL_INDICATOR_COLOR;
             float finalAlpha = scrollIndicatorAlpha * 0.8f;
@@ -932,8 +930,8 @@ public class ModuleSettingsPanel extends AbstractCategory {
     private void handleConfigPanelClick(int mouseX, int mouseY, int button) {
         if (button != 0) return;
 
-        java.util.List<String> configs = fever.visual.core.Managers.CONFIG.getConfigList();
-        if (configs == null) configs = new java.util.ArrayList<>();
+        List<String> configs = Managers.CONFIG.getConfigList();
+        if (configs == null) configs = new ArrayList<>();
 
         float configItemHeight = 35;
         float inputBarHeight = 30;
@@ -944,7 +942,7 @@ public class ModuleSettingsPanel extends AbstractCategory {
         float inputBarWidth = width - padding * 2 - 40;
 
         // Clicking the input bar focuses it and consumes the click.
-        if (fever.visual.utility.render.Render2DEngine.isHovered(mouseX, mouseY, inputBarX, inputBarY, inputBarWidth, inputBarHeight)) {
+        if (Render2DEngine.isHovered(mouseX, mouseY, inputBarX, inputBarY, inputBarWidth, inputBarHeight)) {
             isInputFocused = true;
             return;
         }
@@ -952,13 +950,13 @@ public class ModuleSettingsPanel extends AbstractCategory {
         float plusButtonX = inputBarX + inputBarWidth + 5;
         float plusButtonSize = inputBarHeight;
 
-        if (fever.visual.utility.render.Render2DEngine.isHovered(mouseX, mouseY, plusButtonX, inputBarY, plusButtonSize, plusButtonSize)) {
+        if (Render2DEngine.isHovered(mouseX, mouseY, plusButtonX, inputBarY, plusButtonSize, plusButtonSize)) {
             // Blank or whitespace-only names are ignored. The trimmed name is passed on, and the
             // field is cleared only after that call.
             if (!configInputText.trim().isEmpty()) {
-                fever.visual.core.Managers.CONFIG.save(configInputText.trim());
+                Managers.CONFIG.save(configInputText.trim());
                 configInputText = "";
-                fever.visual.core.Managers.SOUND.playBoolean();
+                Managers.SOUND.playBoolean();
             }
             return;
         }
@@ -985,16 +983,16 @@ public class ModuleSettingsPanel extends AbstractCategory {
             float buttonHeight = 20;
             float buttonY = configY + (configItemHeight - buttonHeight) / 2;
 
-            float saveButtonX = configX + configWidth - buttonWidth * 2 - 15;
-            if (fever.visual.utility.render.Render2DEngine.isHovered(mouseX, mouseY, saveButtonX, buttonY, buttonWidth, buttonHeight)) {
-                fever.visual.core.Managers.CONFIG.load(configName, "all");
-                fever.visual.core.Managers.SOUND.playBoolean();
+            float loadButtonX = configX + configWidth - buttonWidth * 2 - 15;
+            if (Render2DEngine.isHovered(mouseX, mouseY, loadButtonX, buttonY, buttonWidth, buttonHeight)) {
+                Managers.CONFIG.load(configName, "all");
+                Managers.SOUND.playBoolean();
                 return;
             }
-            float deleteButtonX = saveButtonX + buttonWidth + 5;
-            if (fever.visual.utility.render.Render2DEngine.isHovered(mouseX, mouseY, deleteButtonX, buttonY, buttonWidth, buttonHeight)) {
-                fever.visual.core.Managers.CONFIG.delete(configName);
-                fever.visual.core.Managers.SOUND.playBoolean();
+            float deleteButtonX = loadButtonX + buttonWidth + 5;
+            if (Render2DEngine.isHovered(mouseX, mouseY, deleteButtonX, buttonY, buttonWidth, buttonHeight)) {
+                Managers.CONFIG.delete(configName);
+                Managers.SOUND.playBoolean();
                 return;
             }
         }
@@ -1040,9 +1038,9 @@ public class ModuleSettingsPanel extends AbstractCategory {
 
         if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (!configInputText.trim().isEmpty()) {
-                fever.visual.core.Managers.CONFIG.save(configInputText.trim());
+                Managers.CONFIG.save(configInputText.trim());
                 configInputText = "";
-                fever.visual.core.Managers.SOUND.playBoolean();
+                Managers.SOUND.playBoolean();
             }
             return true;
         }

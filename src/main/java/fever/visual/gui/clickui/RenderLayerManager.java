@@ -130,13 +130,13 @@ public class RenderLayerManager {
             int scissorWidth = (int) (area.width * scaleFactor);
             int scissorHeight = (int) (area.height * scaleFactor);
 
-            org.lwjgl.opengl.GL11.glEnable(org.lwjgl.opengl.GL11.GL_SCISSOR_TEST);
-            org.lwjgl.opengl.GL11.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
+            GL11.glEnable(GL11.GL_SCISSOR_TEST);
+            GL11.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
         }
     }
 
     private void disableScissor() {
-        org.lwjgl.opengl.GL11.glDisable(org.lwjgl.opengl.GL11.GL_SCISSOR_TEST);
+        GL11.glDisable(GL11.GL_SCISSOR_TEST);
     }
 
     public void renderAll() {
