@@ -1188,8 +1188,7 @@ public class ClickGUI extends class_437 {
                 // Zero means "no target", so a window whose real target Y is exactly 0 is never
                 // animated.
                 if (window.prevTargetY != 0) {
-                    float targetY = window.prevTargetY;
-                    window.setY(targetY + animationOffset);
+                    window.setY(window.prevTargetY + animationOffset);
                 }
             }
         } else if (!isOpening && !isClosing && openAnimation >= 1f && secondaryOpenAnimation >= 1f) {

@@ -226,7 +226,7 @@ public class FontRenderer {
         graphics.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
         graphics.setFont(font);
         graphics.setColor(Color.WHITE);
-        graphics.drawString(glyph.text, (float) padding, padding + ascent);
+        graphics.drawString(glyph.text, padding, padding + ascent);
         graphics.dispose();
 
         int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);

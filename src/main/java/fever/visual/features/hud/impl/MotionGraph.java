@@ -117,8 +117,8 @@ public class MotionGraph extends HudElement {
 
     private float calculateTotalWidth() {
         final float bulletWidth = FontRenderers.sf_bold.getStringWidth("•");
-        final String str = "MotionGraph";
-        final float textWidth = FontRenderers.sf_bold.getStringWidth(str);
+        final String title = "MotionGraph";
+        final float textWidth = FontRenderers.sf_bold.getStringWidth(title);
         // The box is never narrower than 100, leaving room for the graph.
         return Math.max(100, 4 + bulletWidth + 2 + textWidth + 4);
     }
@@ -159,12 +159,12 @@ public class MotionGraph extends HudElement {
     }
 
     private void renderText(class_332 context, float pX, float totalWidth, Color textColor) {
-        final String str = "MotionGraph";
+        final String title = "MotionGraph";
         final float bulletWidth = FontRenderers.sf_bold.getStringWidth("•");
 
         // Текст
         FontRenderers.sf_bold.drawString(context.method_51448(), "•", pX + 4, getPosY() + 4.5F, textColor.getRGB());
-        FontRenderers.sf_bold.drawString(context.method_51448(), str, pX + 4 + bulletWidth + 2, getPosY() + 5, textColor.getRGB());
+        FontRenderers.sf_bold.drawString(context.method_51448(), title, pX + 4 + bulletWidth + 2, getPosY() + 5, textColor.getRGB());
 
         // Скорость
         FontRenderers.sf_medium.drawString(context.method_51448(), cachedSpeedText,

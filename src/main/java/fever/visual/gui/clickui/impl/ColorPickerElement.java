@@ -336,7 +336,7 @@ public class ColorPickerElement extends BackgroundElement {
         }
         int rgb = Color.HSBtoRGB(hue, saturation, brightness) & 0x00FFFFFF;
         int argb = (Math.round(alpha * 255f) << 24) | rgb;
-        ((ColorSetting) setting.getValue()).setColor(argb);
+        getColorSetting().setColor(argb);
         lastColor = argb;
     }
 

@@ -148,7 +148,6 @@ public class GroupElement extends BackgroundElement {
         matrixStack.method_22907(class_7833.field_40718.rotationDegrees(180 * arrowAnimation));
         matrixStack.method_46416(-arrowSize / 2, -arrowSize / 2, 0);
 
-        var arrowColor = new Color(200, 200, 200, (int)(255 * (0.7f + 0.3f * hoverAnimation)));
         context.method_25290(TextureStorage.guiArrow, 0, 0, 0f, 0f, (int)arrowSize, (int)arrowSize, (int)arrowSize, (int)arrowSize);
         matrixStack.method_22909();
 

@@ -1,7 +1,6 @@
 package fever.visual.gui.clickui.impl;
 
 import fever.visual.core.Managers;
-import fever.visual.features.modules.client.HudEditor;
 import fever.visual.gui.clickui.BackgroundElement;
 import fever.visual.gui.clickui.ClickGUI;
 import fever.visual.gui.font.FontRenderers;
@@ -188,7 +187,6 @@ public class ModeElement extends BackgroundElement {
         // grown panel.
         if (dropdownAnimation > 0.3f) {
             String currentMode = setting.currentEnumName();
-            HudEditor.getColor(0);
             
             // Draw each option
             for (int i = 0; i < modes.length; i++) {
@@ -211,8 +209,7 @@ public class ModeElement extends BackgroundElement {
                     itemBg, itemBg, itemBg, itemBg);
                 
                 // Item text
-                Color textColor;
-                textColor = Color.WHITE;
+                Color textColor = Color.WHITE;
                 
                 // Keeps the RGB and replaces alpha with 255 * dropdownAnimation. At 0.5 that is
                 // 127, because the int cast truncates 127.5. Precedence gives (rgb & 0xFFFFFF) |
@@ -283,18 +280,13 @@ public class ModeElement extends BackgroundElement {
                     return;
                 } else {
                     // Check if clicking the dropdown button to close it
-                    float itemBgX = this.x + 8;
-                    float itemBgY = this.y;
-                    float itemBgWidth = setting.getSettingBackgroundWidth();
-                    float itemHeight = this.height;
-                    Rectangle itemInteractionArea = getInteractionArea(itemBgX, itemBgY, itemBgWidth, itemHeight);
-                    float dropdownY = itemInteractionArea.y + 5;
-                    float dropdownButtonHeight = Math.max(28, itemInteractionArea.height - 10);
+                    float dropdownY = interactionArea.y + 5;
+                    float dropdownButtonHeight = Math.max(28, interactionArea.height - 10);
 
                     // Closing needs a hit on the inner button box. Other clicks inside the
                     // interaction area fall through to the row check below.
-                    if (Render2DEngine.isHovered(mouseX, mouseY, itemInteractionArea.x + 5,
-                        dropdownY, itemInteractionArea.width - 10, dropdownButtonHeight)) {
+                    if (Render2DEngine.isHovered(mouseX, mouseY, interactionArea.x + 5,
+                        dropdownY, interactionArea.width - 10, dropdownButtonHeight)) {
                         dropdownOpen = false;
                         Managers.SOUND.playSwipeOut();
                         return;
