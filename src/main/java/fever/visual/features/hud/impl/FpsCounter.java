@@ -31,8 +31,8 @@ public class FpsCounter extends HudElement {
         // bullet 4 wide and text 30 wide give a box 44 wide.
         final float totalWidth = 4 + bulletWidth + 2 + textWidth + 4;
 
-        // Past half of the method_4486 value, the box extends leftward so its right edge sits at
-        // getPosX. Otherwise its left edge sits there.
+        // Past the middle of the scaled screen width, the box extends leftward so its right edge
+        // sits at getPosX. Otherwise its left edge sits there.
         final float pX = getPosX() > mc.method_22683().method_4486() / 2.0F ? getPosX() - totalWidth : getPosX();
 
         final Color backgroundColor = whiteRecolor ? new Color(255, 255, 255, 180) : new Color(21, 21, 21, 190);

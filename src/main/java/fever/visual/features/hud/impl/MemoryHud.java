@@ -38,8 +38,8 @@ public class MemoryHud extends HudElement {
         final float textWidth = FontRenderers.sf_bold.getStringWidth(memoryText);
         final float totalWidth = 4 + bulletWidth + 2 + textWidth + 4;
 
-        // Past half of the method_4486 value, the box grows leftward from getPosX. Otherwise it
-        // grows rightward.
+        // Past the middle of the scaled screen width, the box grows leftward from getPosX.
+        // Otherwise it grows rightward.
         final float pX = getPosX() > mc.method_22683().method_4486() / 2.0F ? getPosX() - totalWidth : getPosX();
 
         Render2DEngine.drawRound(context.method_51448(), pX, getPosY(), totalWidth, 15F, 3F, backgroundColor);
